@@ -1,0 +1,420 @@
+package com.user.grower_enquiry;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.util.Xml;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class WeighmentActivity extends AppCompatActivity {
+
+    private static final String method = "getweightment";
+    private static final String SOAP_ACTION = "http://tempuri.org/" + method;
+    private TableLayout table;
+    private TextView tvSname,tvScode;
+    private String year;
+    private String vcode,mSocCode;
+    private String gCode,id;
+    private String unit;
+    private String gName,vName;
+    private String message;
+    private static ProgressDialog myPd_ring;
+    private ArrayList<String> isno, mnumber, mdate,netweight,vill,grow,macvar,
+            mamount, mvariety,md_name, isisdt, isftn, iscol, isdsdt,weightstatus;
+    private TableRow.LayoutParams lp;
+
+    private WSTask wsTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weighment);
+        myPd_ring = new ProgressDialog(new ContextThemeWrapper(WeighmentActivity.this,
+                android.R.style.Theme_DeviceDefault_Dialog));
+        myPd_ring.setTitle("Please wait");
+        myPd_ring.setMessage("Loading Data...");
+        myPd_ring.setIcon(R.drawable.icon);
+        // The progress dialog is dismissed only in showSummary, after the rows are added.
+        myPd_ring.setCancelable(true);
+        myPd_ring.setInverseBackgroundForced(true);
+        myPd_ring.show();
+        // The launching intent must carry a "bundle" extra with these keys, or getBundleExtra
+        // returns null and this line throws.
+        year = getIntent().getBundleExtra("bundle").getString("year");
+        vcode = getIntent().getBundleExtra("bundle").getString("vill");
+        gCode = getIntent().getBundleExtra("bundle").getString("grower");
+        mSocCode = getIntent().getBundleExtra("bundle").getString("soccode");
+        unit = getIntent().getBundleExtra("bundle").getString("unit");
+
+        tvSname = (TextView) findViewById(R.id.tv_gcode);
+        tvScode = (TextView) findViewById(R.id.tv_vcode);
+        tvSname.setText(gCode);
+        tvScode.setText(vcode);
+
+        SharedPreferences settings = getSharedPreferences("mysettings", 0);
+        gName =  settings.getString("GName", "");
+        vName =  settings.getString("VName", "");
+
+        // These texts replace the codes set just above with name/code pairs taken from the stored
+        // settings.
+        tvSname.setText(vName + "/" + gCode);
+        tvScode.setText(gName + "/" + vcode);
+        table = (TableLayout) findViewById(R.id.table);
+        isno = new ArrayList<String>();
+        mnumber = new ArrayList<String>();
+        mdate = new ArrayList<String>();
+        netweight = new ArrayList<String>();
+        mamount = new ArrayList<String>();
+        mvariety = new ArrayList<String>();
+        isisdt = new ArrayList<String>();
+        isftn = new ArrayList<String>();
+        iscol = new ArrayList<String>();
+        md_name = new ArrayList<String>();
+        isdsdt = new ArrayList<String>();
+        wsTask = new WSTask();
+        wsTask.execute();
+    }
+    /**
+     * The row carries a grower id string, but addRow never sets it, so it stays null here.
+     */
+    class MyTableRow extends TableRow {
+        String grower_id;
+        public MyTableRow(Context context) {
+            super(context);
+        }
+        public void setGrower_id(String grower_id) {
+            this.grower_id = grower_id;
+        }
+        public String getGrower_id() {
+            return grower_id;
+        }
+    }
+    private class WSTask extends AsyncTask<Void,Void,Void> {
+        String line = null;
+        @Override
+        protected  void onPreExecute(){
+            super.onPreExecute();
+        }
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                // The namespace and method name must match SOAP_ACTION, and each property name
+                // must equal a parameter name on the service.
+                SoapObject request1 = new SoapObject("http://tempuri.org/", method);
+                request1.addProperty("is_g_vill", vcode);
+                request1.addProperty("is_g_code", gCode);
+                request1.addProperty("year", year);
+                request1.addProperty("SocCode", mSocCode);
+                getSharedPreferences("mysettings", 0).getString("UnitCode", "");
+                request1.addProperty("unit", unit);
+
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                // The service is an ASP.NET .asmx endpoint, and ksoap2's dotNet mode encodes the
+                // parameters in the form that such services read.
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request1);
+                envelope.implicitTypes = true;
+                String url = "http://api.service.example/sugaruser.asmx";
+
+                // The timeout is in milliseconds, so 200000 waits up to 200 seconds before the
+                // call throws.
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(url,200000);
+                androidHttpTransport.debug = true;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                Object result = envelope.bodyIn;
+
+                if (result instanceof SoapFault) {
+                    SoapFault sf = (SoapFault)result;
+                    // A fault's message is stored in the same field, so onPostExecute hands it to
+                    // the XML parser like a normal reply.
+                    WeighmentActivity.this.message=sf.getMessage();
+                    Log.d("message>>>>>>>", "doInBackground: "+message);
+                }else {
+                    SoapObject resultsArray = (SoapObject) result;
+                    // The reply element is named after the method, "getweightmentResult", and its
+                    // text is an XML document that onPostExecute parses.
+                    WeighmentActivity.this.message = (String) resultsArray.getPropertyAsString(method+"Result").toString();
+                }
+            }catch (Exception e){
+                Log.e("Exception", e.getMessage());
+                // If the exception carries no message, this sets message to null and onPostExecute
+                // shows the network dialog.
+                WeighmentActivity.this.message = e.getMessage();
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            Log.d("result>>>>>>", "onPostExecute: "+result);
+            // A null message means no reply text was stored; any non-null text, including a fault
+            // message, goes to the parser.
+            if(message!=null){
+                InputStream inputStream;
+                try{
+                    inputStream = new ByteArrayInputStream(message.getBytes("UTF-8"));
+                    XmlParser xParser = new XmlParser();
+                    xParser.parse(inputStream);
+                        // Only srno values decide whether rows exist; a reply whose Table entries
+                        // lack srno counts as empty.
+                        if(isno.size()!=0){
+                            showSummary();
+                        }else{
+                            showDialog2("No Data Found For " + gCode);
+                        }
+
+                }catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }catch (XmlPullParserException e) {
+                    e.printStackTrace();
+                }catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                showDialog2("Network Problem.");
+            }
+        }
+    }
+    /**
+     * Each recognized element appends one value to its outer list, so a Table must hold every
+     * listed element exactly once. addRow reads the same index from all lists, and a missing
+     * element shifts or shortens one list.
+     */
+    public class XmlParser {
+        // We don't use namespaces
+        private final String ns = null;
+        public void parse(InputStream in) throws XmlPullParserException,
+                IOException {
+            try {
+                // With namespaces off, the null ns passed to require matches any namespace, and
+                // names compare as written.
+                XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,
+                        false);
+                parser.setInput(in, null);
+                parser.nextTag();
+                readFeed(parser);
+            } finally {
+                // The stream closes even when parsing throws.
+                in.close();
+            }
+        }
+        private void readFeed(XmlPullParser parser)
+                throws XmlPullParserException, IOException {
+            // The root must be NewDataSet; otherwise require throws, and onPostExecute only prints
+            // that exception.
+            parser.require(XmlPullParser.START_TAG, ns, "NewDataSet");
+            // This ends at NewDataSet's end tag, because readEntry consumes each Table through its
+            // own end tag.
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String name = parser.getName();
+                if (name.equals("Table")) {
+                    readEntry(parser);
+                }
+            }
+        }
+        private void readEntry(XmlPullParser parser)
+                throws XmlPullParserException, IOException {
+            parser.require(XmlPullParser.START_TAG, ns, "Table");
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String name = parser.getName();
+                if (name.equals("srno")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "srno");
+                    isno.add(readText(parser));
+                } else if (name.equals("m_number")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "m_number");
+                    mnumber.add(readText(parser));
+                }  else if (name.equals("M_DATE")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "M_DATE");
+                    mdate.add(readText(parser));
+                } else  if (name.equals("Centre")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "Centre");
+                    netweight.add(readText(parser));
+                }  else if (name.equals("Mode")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "Mode");
+                    mamount.add(readText(parser));
+                } else if (name.equals("m_gross")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "m_gross");
+                    mvariety.add(readText(parser));
+                } else  if (name.equals("m_tare")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "m_tare");
+                    isisdt.add(readText(parser));
+                } else  if (name.equals("TotalWeight")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "TotalWeight");
+                    isftn.add(readText(parser));
+                } else  if (name.equals("m_amount")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "m_amount");
+                    iscol.add(readText(parser));
+                } else  if (name.equals("m_indent")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "m_indent");
+                    md_name.add(readText(parser));
+                } else if (name.equals("Variety")) {
+                    parser.require(XmlPullParser.START_TAG, ns, "Variety");
+                    isdsdt.add(readText(parser));
+                } else {
+                    // Skip unknown elements
+                    parser.require(XmlPullParser.START_TAG, ns, name);
+                    readText(parser);
+                }
+            }
+        }
+        /**
+         * This returns "" for an empty element such as <srno/>, and the parser is then already on
+         * the end tag. After text, nextTag moves onto the end tag, so the caller's loop sees
+         * END_TAG.
+         */
+        private String readText(XmlPullParser parser) throws IOException,
+                XmlPullParserException {
+            String result = "";
+            if (parser.next() == XmlPullParser.TEXT) {
+                result = parser.getText();
+                parser.nextTag();
+            }
+            return result;
+        }
+    }
+    private void showSummary(){
+        // The Handler is created on the main thread from onPostExecute, so rows are added on the
+        // UI thread, one second later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getIntent().getBundleExtra("bundle");
+                int s_count = isno.size();
+                if(isno.size()>0){
+                    for(int i=0;i<s_count;i++){
+                        addRow(i);
+                        // This runs at i = 0, 50, 100 and so on, which with 120 rows is three
+                        // times.
+                        if(i % 50 == 0) {
+                            System.gc();
+                        }
+                    }
+                }
+                // The lists are released once the rows are built, so showSummary must run only
+                // once. Any later read of them throws NullPointerException.
+                isno = null;mnumber = null; mdate = null; netweight = null; mamount = null;
+                mvariety = null; isisdt = null; isftn = null; iscol = null; md_name = null;
+                isdsdt = null;
+                myPd_ring.dismiss();
+            }
+        }, 1000);
+    }
+    private void addRow(int i){
+        TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
+                TableRow.LayoutParams.MATCH_PARENT);
+        // Each cell is inset by 1 px, so the row's black background shows between cells as grid
+        // lines.
+        lp.setMargins(1, 1, 1, 1);
+        MyTableRow  tr = new MyTableRow(this);
+        tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView tvisno = new TextView(this);TextView tvmnumber = new TextView(this);
+        TextView tvmdate = new TextView(this);TextView tvNetweight = new TextView(this);TextView tvmamount = new TextView(this);
+        TextView tvmvariety = new TextView(this);TextView tvisdt = new TextView(this);TextView tvisftn = new TextView(this);
+        TextView tviscol = new TextView(this);TextView tvdsdt = new TextView(this);TextView tvmd_name = new TextView(this);
+        int textSize = 18;
+        tvisno.setTextSize(textSize);tvmnumber.setTextSize(textSize);
+        tvmdate.setTextSize(textSize);tvNetweight.setTextSize(textSize);tvmamount.setTextSize(textSize);
+        tvmvariety.setTextSize(textSize);tvisdt.setTextSize(textSize);tvisftn.setTextSize(textSize);
+        tviscol.setTextSize(textSize);tvmd_name.setTextSize(textSize); tvdsdt.setTextSize(textSize);
+        tvisno.setGravity(Gravity.CENTER);tvmnumber.setGravity(Gravity.CENTER);
+        tvmdate.setGravity(Gravity.CENTER);tvNetweight.setGravity(Gravity.CENTER);tvmamount.setGravity(Gravity.CENTER);
+        tvmvariety.setGravity(Gravity.CENTER);tvisdt.setGravity(Gravity.CENTER);tvisftn.setGravity(Gravity.CENTER);
+        tviscol.setGravity(Gravity.CENTER);tvmd_name.setGravity(Gravity.CENTER); tvdsdt.setGravity(Gravity.CENTER);
+        // Rows alternate starting with row 0: even rows use the gradient drawable and odd rows are
+        // white.
+        if((i % 2)== 0){
+            tvisno.setBackgroundResource(R.drawable.gradient);tvmnumber.setBackgroundResource(R.drawable.gradient);
+            tvmdate.setBackgroundResource(R.drawable.gradient);tvNetweight.setBackgroundResource(R.drawable.gradient);tvmamount.setBackgroundResource(R.drawable.gradient);
+            tvmvariety.setBackgroundResource(R.drawable.gradient);tvisdt.setBackgroundResource(R.drawable.gradient);tvisftn.setBackgroundResource(R.drawable.gradient);
+            tviscol.setBackgroundResource(R.drawable.gradient);tvmd_name.setBackgroundResource(R.drawable.gradient); tvdsdt.setBackgroundResource(R.drawable.gradient);
+        }else{
+            tvisno.setBackgroundColor(Color.WHITE);tvmnumber.setBackgroundColor(Color.WHITE);
+            tvmdate.setBackgroundColor(Color.WHITE);tvNetweight.setBackgroundColor(Color.WHITE);
+            tvmamount.setBackgroundColor(Color.WHITE);tvmvariety.setBackgroundColor(Color.WHITE);tvisdt.setBackgroundColor(Color.WHITE);
+            tvisftn.setBackgroundColor(Color.WHITE);tviscol.setBackgroundColor(Color.WHITE);tvmd_name.setBackgroundColor(Color.WHITE); tvdsdt.setBackgroundColor(Color.WHITE);
+        }
+            tvisno.setText(isno.get(i));
+        Log.d(">>>>>>>>>>", "addRow: "+isno.get(i));
+            tvmnumber.setText(mnumber.get(i));
+            tvmdate.setText(mdate.get(i));
+            tvmamount.setText(mamount.get(i));
+            tvmvariety.setText(mvariety.get(i));
+            tvisdt.setText(isisdt.get(i));
+            tvisftn.setText(isftn.get(i));
+            tviscol.setText(iscol.get(i));
+            tvmd_name.setText(md_name.get(i));
+            tvdsdt.setText(isdsdt.get(i));
+        int increment = 20;
+        // The height is measured after the text and size are set. With a 24 px line height every
+        // cell in the row gets 44 px.
+        int height_in_pixels = tvmd_name.getLineHeight() + increment;
+        tvisno.setHeight(height_in_pixels);
+        tvmnumber.setHeight(height_in_pixels);
+        tvmdate.setHeight(height_in_pixels);
+        tvNetweight.setHeight(height_in_pixels);
+        tvmamount.setHeight(height_in_pixels);
+        tvmvariety.setHeight(height_in_pixels);
+        tvisdt.setHeight(height_in_pixels);
+        tvisftn.setHeight(height_in_pixels);
+        tviscol.setHeight(height_in_pixels);
+        tvmd_name.setHeight(height_in_pixels);
+        tvdsdt.setHeight(height_in_pixels);
+            // The order of these addView calls fixes the column order in the table.
+            tr.addView(tvisno, lp);tr.addView(tvmnumber, lp);tr.addView(tvmdate, lp);
+            tr.addView(tvNetweight, lp);tr.addView(tvmamount, lp);tr.addView(tvmvariety, lp);tr.addView(tvisdt, lp);
+            tr.addView(tvisftn, lp);tr.addView(tviscol, lp);tr.addView(tvmd_name, lp);tr.addView(tvdsdt, lp);
+            tr.setBackgroundColor(Color.BLACK);
+            table.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+                    TableLayout.LayoutParams.WRAP_CONTENT));
+    }
+    public void showDialog2(String message){
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(WeighmentActivity.this,
+                android.R.style.Theme_DeviceDefault_Dialog));
+        builder.setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int id) {
+                        dialog.cancel();
+                        finish();
+                    }
+                });
+        final AlertDialog alert = builder.create();
+        alert.setTitle(getResources().getString(R.string.app_name));
+        alert.show();
+    }
+}
