@@ -428,6 +428,7 @@ public class MainPage extends AppCompatActivity {
 		listMenu.add("केन पेमेंट");
 		listMenu.add("तौल");
 		listMenu.add("पर्ची");
+		listMenu.add("Synchronize Mill Data");
 		listMenu.add("लॉगआउट");
 
 
@@ -441,6 +442,7 @@ public class MainPage extends AppCompatActivity {
 		listIcon.add(R.drawable.cane_payment);
 		listIcon.add(R.drawable.balance);
 		listIcon.add(R.drawable.policy_status);
+		listIcon.add(R.drawable.sync);
 		listIcon.add(R.drawable.logout);
 
 	}

@@ -371,6 +371,7 @@ public class WeighmentActivity extends AppCompatActivity {
         Log.d(">>>>>>>>>>", "addRow: "+isno.get(i));
             tvmnumber.setText(mnumber.get(i));
             tvmdate.setText(mdate.get(i));
+            tvNetweight.setText(netweight.get(i));
             tvmamount.setText(mamount.get(i));
             tvmvariety.setText(mvariety.get(i));
             tvisdt.setText(isisdt.get(i));
