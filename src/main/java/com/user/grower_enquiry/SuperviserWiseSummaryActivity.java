@@ -25,9 +25,11 @@ public class SuperviserWiseSummaryActivity extends AppCompatActivity {
         tvSname.setText(b.getString("sname") + " (" + scode + ") " + year);
 
         ArrayList<String> villages = new ArrayList<String>();
-        for (String[] village : new DataAdapter(this).getSuperwiserVillages(scode, year)) {
+        DataAdapter adapter = new DataAdapter(this);
+        for (String[] village : adapter.getSuperwiserVillages(scode, year)) {
             villages.add(village[0]);
         }
+        adapter.close();
         ListView lvVillages = (ListView) findViewById(R.id.lvVillages);
         lvVillages.setAdapter(new ArrayAdapter<String>(this, R.layout.list, R.id.textView1, villages));
     }

@@ -55,4 +55,10 @@ public class SynchronizeActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        adapter.close();
+        super.onDestroy();
+    }
 }
