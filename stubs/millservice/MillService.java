@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +56,25 @@ public class MillService implements HttpHandler {
             "md_Name", "is_is_dt", "is_ds_dt", "status"};
     private static final String[] SUPERVISOR = {"SP_Code", "SP_Name", "v_code"};
     private static final String[] CALENDAR_VARIETIES = {"EARLY", "GENERAL", "REJECT"};
+
+    // The methods that answer a grower's rows of one kind: the data file's element and the fields.
+    private static final Map<String, String> ROW_KINDS = new HashMap<String, String>();
+    private static final Map<String, String[]> ROW_FIELDS = new HashMap<String, String[]>();
+
+    static {
+        rowKind("getLoanEnquiry", "loan", LOAN);
+        rowKind("Survey", "plot", PLOT);
+        rowKind("Indents", "indent", INDENT);
+        rowKind("getIndents", "indent", INDENT_STATUS);
+        rowKind("getpayment", "payment", PAYMENT);
+        rowKind("getweightment", "weighment", WEIGHMENT);
+        rowKind("getgannpurchi", "purchi", PURCHI);
+    }
+
+    private static void rowKind(String method, String element, String[] fields) {
+        ROW_KINDS.put(method, element);
+        ROW_FIELDS.put(method, fields);
+    }
 
     // Request parameters that name the grower's village, code and society, per method.
     private static final String[] VILLAGE_KEYS = {"villcode", "LO_VILLCODE", "is_g_vill", "g_vill"};
@@ -151,30 +172,19 @@ public class MillService implements HttpHandler {
             tables(rows, children(mill, "supervisor"), SUPERVISOR);
         } else if (method.equals("getGrowerDetailsEnquiry")) {
             if (grower != null) {
-                tables(rows, java.util.Collections.singletonList(grower), DETAILS);
+                tables(rows, Collections.singletonList(grower), DETAILS);
             }
         } else if (method.equals("Calendar")) {
             if (grower != null) {
                 calendar(rows, children(grower, "purchi"));
             }
-        } else {
-            String[][] rowKinds = {{"getLoanEnquiry", "loan"}, {"Survey", "plot"},
-                    {"Indents", "indent"}, {"getIndents", "indent"}, {"getpayment", "payment"},
-                    {"getweightment", "weighment"}, {"getgannpurchi", "purchi"}};
-            String[][] fields = {LOAN, PLOT, INDENT, INDENT_STATUS, PAYMENT, WEIGHMENT, PURCHI};
-            int kind = -1;
-            for (int i = 0; i < rowKinds.length; i++) {
-                if (rowKinds[i][0].equals(method)) {
-                    kind = i;
-                }
-            }
-            if (kind < 0) {
-                fault(exchange, "Server did not recognize the value of HTTP Header SOAPAction: " + action + ".");
-                return;
-            }
+        } else if (ROW_KINDS.containsKey(method)) {
             if (grower != null) {
-                tables(rows, children(grower, rowKinds[kind][1]), fields[kind]);
+                tables(rows, children(grower, ROW_KINDS.get(method)), ROW_FIELDS.get(method));
             }
+        } else {
+            fault(exchange, "Server did not recognize the value of HTTP Header SOAPAction: " + action + ".");
+            return;
         }
         String result = "<NewDataSet>" + rows + "</NewDataSet>";
         reply(exchange, 200, "text/xml; charset=utf-8", envelope("<" + method

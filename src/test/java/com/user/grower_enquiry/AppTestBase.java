@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import millservice.MillService;
@@ -53,6 +54,18 @@ public abstract class AppTestBase {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Runs the action while the app's service addresses reach nothing. */
+    static void withServiceUnreachable(Runnable action) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(mill.getPort()));
+        }
     }
 
     static Context context() {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Spinner;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,15 +50,10 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void failedFetchShowsNetworkProblem() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        withServiceUnreachable(() -> {
             Robolectric.buildActivity(LoginActivity.class).setup();
             idle();
-            assertEquals("Network Problem.", dialogMessage());
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(mill.getPort()));
-        }
+        });
+        assertEquals("Network Problem.", dialogMessage());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,17 +45,11 @@ public class SynchronizeTest extends AppTestBase {
 
     @Test
     public void failedSynchronizationLeavesNothingToPick() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
-            SynchronizeActivity screen = open(SynchronizeActivity.class,
-                    new Intent(context(), SynchronizeActivity.class));
-            screen.findViewById(R.id.btnSuperviser).performClick();
-            assertEquals("No Superwiser Data For Year " + YEAR, ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(screen).getNextStartedActivity());
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(mill.getPort()));
-        }
+        SynchronizeActivity[] screen = new SynchronizeActivity[1];
+        withServiceUnreachable(() -> screen[0] = open(SynchronizeActivity.class,
+                new Intent(context(), SynchronizeActivity.class)));
+        screen[0].findViewById(R.id.btnSuperviser).performClick();
+        assertEquals("No Superwiser Data For Year " + YEAR, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen[0]).getNextStartedActivity());
     }
 }
