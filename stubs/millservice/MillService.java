@@ -208,7 +208,10 @@ public class MillService implements HttpHandler {
         return null;
     }
 
-    /** For each variety, fortnight 1-12 and column 1-14, the number of the grower's purchis in it. */
+    /**
+     * For each variety, fortnight 1-12 and column 1-14 that has any of the grower's purchis, the
+     * number of them; like a grouped count, it leaves out the cells that have none.
+     */
     private static void calendar(StringBuilder rows, List<Element> purchis) {
         for (String variety : CALENDAR_VARIETIES) {
             for (int fortnight = 1; fortnight <= 12; fortnight++) {
@@ -221,6 +224,9 @@ public class MillService implements HttpHandler {
                             count++;
                         }
                     }
+                    if (count == 0) {
+                        continue;
+                    }
                     rows.append("<Table><Variety>").append(variety).append("</Variety><is_ftn>")
                             .append(fortnight).append("</is_ftn><is_col>").append(column)
                             .append("</is_col><is_count>").append(count).append("</is_count></Table>");
@@ -229,12 +235,16 @@ public class MillService implements HttpHandler {
         }
     }
 
+    /** A Table for each element; like a dataset's XML, it leaves out a field the data file lacks (null). */
     private static void tables(StringBuilder rows, List<Element> elements, String[] fields) {
         for (Element element : elements) {
             rows.append("<Table>");
             for (String field : fields) {
                 String name = field.contains("=") ? field.substring(0, field.indexOf('=')) : field;
                 String attribute = field.substring(field.indexOf('=') + 1);
+                if (!element.hasAttribute(attribute)) {
+                    continue;
+                }
                 rows.append('<').append(name).append('>').append(escape(element.getAttribute(attribute)))
                         .append("</").append(name).append('>');
             }

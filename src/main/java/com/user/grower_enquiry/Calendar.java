@@ -62,7 +62,7 @@ public class Calendar extends AppCompatActivity {
 
     private Map<String, Map<String,Map<String, String>>> calData;
     private int totalCount;
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,8 +91,8 @@ public class Calendar extends AppCompatActivity {
         gName = settings.getString("GName","");
         vName = settings.getString("VName","");
 
-        tvSname.setText(vName+"/"+gCode);
-        tvScode.setText(gName+"/"+vcode);
+        tvSname.setText(gName+"/"+gCode);
+        tvScode.setText(vName+"/"+vcode);
 
         table = (TableLayout) findViewById(R.id.table);
 
@@ -126,8 +126,10 @@ public class Calendar extends AppCompatActivity {
                 if(calData.size() > 0) {
                     for (int i = 0; i < 12; i++) {
                         String p=String.valueOf(i + 1);
+                        // A fortnight without purchis has no entry; its rows stay empty.
+                        Map<String, Map<String, String>> fortnight = calData.get(String.valueOf(i + 1));
                         for(int j=0; j<3; j++){
-                            addRow((Map<String, String>) calData.get(String.valueOf(i + 1)).get(variety[j]),i,variety[j],p);
+                            addRow(fortnight == null ? null : fortnight.get(variety[j]),i,variety[j],p);
                             p="";
                             if(i%50==0)
                                 System.gc();
@@ -442,20 +444,13 @@ public class Calendar extends AppCompatActivity {
         tvFort.setText(fort);
         tvVariety.setText(variety);
         if(map != null) {
-            int total=Integer.parseInt(map.get("1") ) +
-                    Integer.parseInt(map.get("2")) +
-                    Integer.parseInt(map.get("3")) +
-                    Integer.parseInt(map.get("4")) +
-                    Integer.parseInt(map.get("5")) +
-                    Integer.parseInt(map.get("6")) +
-                    Integer.parseInt(map.get("7")) +
-                    Integer.parseInt(map.get("8")) +
-                    Integer.parseInt(map.get("9")) +
-                    Integer.parseInt(map.get("10")) +
-                    Integer.parseInt(map.get("11")) +
-                    Integer.parseInt(map.get("12")) +
-                    Integer.parseInt(map.get("13")) +
-                    Integer.parseInt(map.get("14"));
+            // Only the columns that have purchis come in the reply.
+            int total=0;
+            for (int c = 1; c <= 14; c++) {
+                if (map.get(String.valueOf(c)) != null) {
+                    total += Integer.parseInt(map.get(String.valueOf(c)));
+                }
+            }
             totalCount+=total;
             tv2.setText(map.get("1") != null ? map.get("1") : "");
             tv3.setText(map.get("2") != null ? map.get("2") : "");
@@ -537,6 +532,7 @@ public class Calendar extends AppCompatActivity {
 
 
     public void showDialog2(String message){
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message)
                 .setCancelable(false)
@@ -731,7 +727,7 @@ public class Calendar extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 message=e.getMessage();
             }
             return null;
@@ -756,6 +752,7 @@ public class Calendar extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -767,4 +764,9 @@ public class Calendar extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
+    }
 }

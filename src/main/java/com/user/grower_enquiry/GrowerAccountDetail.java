@@ -30,11 +30,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * The grower's bank details (बैंक विवरण): name and code, village, bank and account number.
  */
 public class GrowerAccountDetail extends AppCompatActivity {
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	private static final String method = "getGrowerDetailsEnquiry";
 	private static final String SOAP_ACTION = "http://tempuri.org/getGrowerDetailsEnquiry";
 	private String year, vcode, gCode, mSoCode, mAccCode, unit;
 	private String message;
+	private WSTask wsTask;
 	private String gName, g_Code, vName, bank, account;
 
 	@Override
@@ -58,7 +59,8 @@ public class GrowerAccountDetail extends AppCompatActivity {
 		mAccCode = bundle.getString("accno");
 		unit = bundle.getString("unit");
 
-		new WSTask().execute();
+		wsTask = new WSTask();
+		wsTask.execute();
 
 		BootstrapButton btnOk = (BootstrapButton) findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +137,7 @@ public class GrowerAccountDetail extends AppCompatActivity {
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -208,5 +211,11 @@ public class GrowerAccountDetail extends AppCompatActivity {
 			}
 			return result;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		wsTask.cancel(true);
+		super.onDestroy();
 	}
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.Xml;
@@ -33,7 +34,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GrowerEnquiryActivity extends AppCompatActivity {
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	private WSTask wsTask;
 	private ArrayList<String> villCode;
 	private String vcode;
@@ -170,7 +171,7 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
 
 			catch (Exception e) {
 
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage();
 			}
 
@@ -202,6 +203,7 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -265,7 +267,7 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
 
 			catch (Exception e) {
 
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage();
 			}
 
@@ -297,6 +299,7 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -336,10 +339,10 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
 		cyeartv.setText(crushYear);
 
 		TextView quotatv = (TextView) findViewById(R.id.tv_quota);
-		quotatv.setText(formatQuota.format(Double.parseDouble(quota)));
+		quotatv.setText(TextUtils.isEmpty(quota) ? "" : formatQuota.format(Double.parseDouble(quota)));
 
 		TextView areatv = (TextView) findViewById(R.id.tv_area);
-		areatv.setText(formatArea.format(Double.parseDouble(area)));
+		areatv.setText(TextUtils.isEmpty(area) ? "" : formatArea.format(Double.parseDouble(area)));
 
 		TextView socitytv = (TextView) findViewById(R.id.tv_socity);
 		socitytv.setText(society);
@@ -357,9 +360,9 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
 		editor.putString("VName", vName);
 		editor.commit();
 
-		gName.equals(toString());
+		toString().equals(gName);
 
-		vName.equals(toString());
+		toString().equals(vName);
 
 	}
 	public class XmlParser {
@@ -502,4 +505,10 @@ public class GrowerEnquiryActivity extends AppCompatActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		wsTask.cancel(true);
+		wsTaska.cancel(true);
+		super.onDestroy();
+	}
 }

@@ -47,7 +47,7 @@ public class IndentActivity extends AppCompatActivity {
     private TableLayout table;
 
     private TextView tvSname, tvScode;
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
 
     private ArrayList<String> isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt,vill,grow,
             macvar, weightstatus, mnumber, nstatus,
@@ -88,8 +88,8 @@ public class IndentActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         gName = settings.getString("GName", "");
         vName = settings.getString("VName", "");
-        tvSname.setText(vName + "/" + gCode);
-        tvScode.setText(gName + "/" + vcode);
+        tvSname.setText(gName + "/" + gCode);
+        tvScode.setText(vName + "/" + vcode);
 
         table = (TableLayout) findViewById(R.id.table);
         isno = new ArrayList<>();
@@ -271,6 +271,7 @@ public class IndentActivity extends AppCompatActivity {
 
     public void showDialog2(String str) {
 
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(str)
                 .setCancelable(false)
@@ -338,7 +339,7 @@ public class IndentActivity extends AppCompatActivity {
                     }
             } catch (Exception e) {
 
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 message = e.getMessage();
 
             }
@@ -364,6 +365,7 @@ public class IndentActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -460,6 +462,7 @@ public class IndentActivity extends AppCompatActivity {
                     }
                 }
             }
+            TableColumns.padRow(isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt, weightstatus, nstatus);
         }
 
         // Reads the text content of the current tag, or "" if it has none.
@@ -471,5 +474,11 @@ public class IndentActivity extends AppCompatActivity {
             }
             return result;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
     }
 }

@@ -53,7 +53,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
 
     private WSTask wsTask;
 
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
 
     private TableRow.LayoutParams lp;
 
@@ -90,8 +90,8 @@ public class LoanMenuActivityN extends AppCompatActivity {
         gName = s.getString("GName", "");
         vName = s.getString("VName", "");
 
-        tvSname.setText(vName+"/"+gCode);
-        tvScode.setText(gName + "/" + vcode);
+        tvSname.setText(gName+"/"+gCode);
+        tvScode.setText(vName + "/" + vcode);
 
         table = (TableLayout) findViewById(R.id.table);
 
@@ -148,7 +148,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 message = e.getMessage();
             }
             return null;
@@ -171,6 +171,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -311,6 +312,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
 
     public void showDialog2(String msg) {
 
+        myPd_ring.dismiss();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
         alertDialogBuilder.setMessage(msg).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -383,6 +385,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
                     readText(parser);
                 }
             }
+            TableColumns.padRow(lntp, lndes, lnamt, recamt, balamt, ldat);
         }
         private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
             String result = "";
@@ -392,5 +395,11 @@ public class LoanMenuActivityN extends AppCompatActivity {
             }
             return result;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
     }
 }

@@ -385,7 +385,10 @@ public class MainPage extends AppCompatActivity {
 				.setNegativeButton("Try Again",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								checkForNetwork();
+								// From the grower dialog's Done no tile was chosen; that dialog stays open.
+								if (selectedItem != null) {
+									checkForNetwork();
+								}
 								dialog.cancel();
 							}
 						});
@@ -503,7 +506,7 @@ public class MainPage extends AppCompatActivity {
 				}
 
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message1 = e.getMessage();
 			}
 			return null;
@@ -524,6 +527,7 @@ public class MainPage extends AppCompatActivity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -41,13 +41,13 @@ public class MyIntentActivity extends AppCompatActivity {
     private TextView tvSname, tvScode;
 
     private static final String TAG = "MyIntentActivity";
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     private String message;
     private String id;
 
     /**
-     * These lists are parallel: index n in each holds one field of the n-th Table record. That
-     * holds only while every record carries each field exactly once.
+     * These lists are parallel: index n in each holds one field of the n-th Table record. A
+     * record that leaves a field out gets "" for it, so that holds while no field comes twice.
      */
     private ArrayList<String> isno;
     private ArrayList<String> mnumber;
@@ -95,7 +95,7 @@ public class MyIntentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_intent);
 
         // The dialog stays up until showSummary dismisses it once the rows are built. On the
-        // no-data and network paths, showDialog2 finishes the activity instead.
+        // no-data and network paths, showDialog2 dismisses it and finishes the activity instead.
         myPd_ring = new ProgressDialog(
                 new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
         myPd_ring.setTitle("Please wait");
@@ -120,10 +120,10 @@ public class MyIntentActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("mysettings", MODE_PRIVATE);
         gName = settings.getString("GName", "");
         vName = settings.getString("VName", "");
-        // tv_gcode shows VName with gCode and tv_vcode shows GName with vcode. A missing saved
+        // tv_gcode shows GName with gCode and tv_vcode shows VName with vcode. A missing saved
         // name leaves a leading "/".
-        tvSname.setText(vName + "/" + gCode);
-        tvScode.setText(gName + "/" + vcode);
+        tvSname.setText(gName + "/" + gCode);
+        tvScode.setText(vName + "/" + vcode);
 
         table = (TableLayout) findViewById(R.id.table);
 
@@ -192,7 +192,7 @@ public class MyIntentActivity extends AppCompatActivity {
                     message = result.getPropertyAsString(method + "Result").toString();
                 }
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 message = e.getMessage();
             }
             return null;
@@ -209,8 +209,8 @@ public class MyIntentActivity extends AppCompatActivity {
 
                     XmlParser parser = new XmlParser();
                     parser.parse(in);
-                    // isno's size is the row count. Rows are built only when at least one SrNO
-                    // element was parsed.
+                    // isno's size is the row count. Rows are built only when at least one Table
+                    // record was parsed.
                     if (isno.size() != 0) {
                         showSummary();
                     } else {
@@ -220,6 +220,7 @@ public class MyIntentActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -260,7 +261,7 @@ public class MyIntentActivity extends AppCompatActivity {
                 isdsdt = null;
                 mnumber = null;
 
-                // This is the only place the progress dialog is dismissed.
+                // The progress dialog is dismissed here, or by showDialog2.
                 myPd_ring.dismiss();
             }
         }, 1000);
@@ -383,6 +384,7 @@ public class MyIntentActivity extends AppCompatActivity {
      * message shown here ends the screen.
      */
     public void showDialog2(String message) {
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message).setCancelable(false).setPositiveButton("Ok",
@@ -490,6 +492,7 @@ public class MyIntentActivity extends AppCompatActivity {
                     readText(parser);
                 }
             }
+            TableColumns.padRow(isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt, weightstatus, nstatus);
         }
 
         /**
@@ -520,5 +523,11 @@ public class MyIntentActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
     }
 }

@@ -75,13 +75,15 @@ public class OnlineDataReader {
             }
 
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
             return null;
         } finally {
-            // Both streams are closed only when the ObjectInputStream was opened.
-            if (objectInputStream != null) {
+            // Both streams are closed, the file's also when the ObjectInputStream failed to open.
+            if (fileInputStream != null) {
                 try {
-                    objectInputStream.close();
+                    if (objectInputStream != null) {
+                        objectInputStream.close();
+                    }
                     fileInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -35,18 +35,21 @@ public class OnlineDataWriter {
 				dir.mkdirs();
 			}
 			file.createNewFile();
-			file.setReadOnly();
+			file.setWritable(true);
 			fout = new FileOutputStream(file);
 			oos = new ObjectOutputStream(fout);
 			oos.writeObject(onlineData);
+			file.setReadOnly();
 			result = "TRUE";
 		} catch (Exception ex) {
-			Log.e("Exception", ex.getMessage());
+			Log.e("Exception", String.valueOf(ex.getMessage()));
 			result = ex.getMessage();
 		} finally {
-			if (oos != null) {
+			if (fout != null) {
 				try {
-					oos.close();
+					if (oos != null) {
+						oos.close();
+					}
 					fout.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -38,7 +38,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 	private static final String SOAP_ACTION = "http://tempuri.org/getpayment";
 	private static final String method = "getpayment";
-	private static ProgressDialog myPd_ring = null;
+	private ProgressDialog myPd_ring = null;
 	private ArrayList<String> mindent;
 	private ArrayList<String> m_ind_st;
 	private ArrayList<String> m_date;
@@ -92,8 +92,8 @@ public class PaymentActivity extends AppCompatActivity {
 		this.gName = settings.getString("GName", "");
 		this.vName = settings.getString("VName", "");
 
-		tvSname.setText(this.vName + "/" + gCode);
-		tvScode.setText(this.gName + "/" + vcode);
+		tvSname.setText(this.gName + "/" + gCode);
+		tvScode.setText(this.vName + "/" + vcode);
 
 		table = (TableLayout) findViewById(R.id.table);
 
@@ -414,6 +414,8 @@ public class PaymentActivity extends AppCompatActivity {
 					readText(parser);
 				}
 			}
+			TableColumns.padRow(mindent, m_ind_st, m_date, netWeight, m_amount, m_loan, m_amount1, mpay_date, bName,
+					mAccount, payStatus);
 		}
 
 		private String readText(XmlPullParser parser) throws IOException,
@@ -429,6 +431,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 	public void showDialog2(String mess) {
 
+		myPd_ring.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
 
 		builder.setMessage(mess)
@@ -490,7 +493,7 @@ public class PaymentActivity extends AppCompatActivity {
 							.toString();
 				}
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage();
 			}
 
@@ -515,6 +518,7 @@ public class PaymentActivity extends AppCompatActivity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -522,5 +526,11 @@ public class PaymentActivity extends AppCompatActivity {
 				showDialog2("Network Problem.");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		wsTask.cancel(true);
+		super.onDestroy();
 	}
 }

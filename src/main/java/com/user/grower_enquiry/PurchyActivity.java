@@ -48,7 +48,7 @@ public class PurchyActivity extends AppCompatActivity {
     private ArrayList<String>  isisdt;
     private ArrayList<String>  isftn;
     private ArrayList<String>  iscol;
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     private WSTask wsTask;
     private TableLayout table;
     private String message;
@@ -81,8 +81,8 @@ public class PurchyActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         gName = settings.getString("GName", "");
         vName = settings.getString("VName", "");
-        tvSname.setText(vName + "/" + gCode);
-        tvScode.setText(gName + "/" + vcode);
+        tvSname.setText(gName + "/" + gCode);
+        tvScode.setText(vName + "/" + vcode);
 
         table= (TableLayout) findViewById(R.id.table);
         isno = new ArrayList<>();
@@ -263,6 +263,7 @@ public class PurchyActivity extends AppCompatActivity {
 
     public void showDialog2(String message) {
 
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(PurchyActivity.this, android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message)
@@ -375,6 +376,7 @@ public class PurchyActivity extends AppCompatActivity {
                 }
 
             }
+            TableColumns.padRow(isno, mnumber, mdate, netweight, mamount, mvariety, isisdt, isftn, iscol);
 
         }
 
@@ -461,6 +463,7 @@ public class PurchyActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -476,4 +479,9 @@ public class PurchyActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
+    }
 }

@@ -29,7 +29,7 @@ public class Superwiser implements DataSynchronizer {
     private static final String SOAP_ACTION_Village = "http://tempuri.org/getAllSuperwisers";
     private static final String methodVillage = "getAllSuperwisers";
     private DataAdapter adapterDataUpdater;
-    private static ProgressDialog myPd_ring = null;
+    private ProgressDialog myPd_ring = null;
     private WSTaskSuperwiser wsTaskSuperwiser;
     private String message;
     private String year;
@@ -55,6 +55,11 @@ public class Superwiser implements DataSynchronizer {
         // data from server
         wsTaskSuperwiser.execute();
 
+    }
+
+    /** Stops the download when its screen goes, so that no dialog is shown on a closed window. */
+    public void cancel() {
+        wsTaskSuperwiser.cancel(true);
     }
 
     private class WSTaskSuperwiser extends AsyncTask<Void, Void, Void> {

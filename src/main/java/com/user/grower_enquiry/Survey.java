@@ -43,7 +43,7 @@ public class Survey extends AppCompatActivity {
 
     private String id;
 
-    private static ProgressDialog myPd_ring = null;
+    private ProgressDialog myPd_ring = null;
     private String year;
     private String vcode;
     private String gCode;
@@ -276,6 +276,7 @@ public class Survey extends AppCompatActivity {
     }
 
     public void showDialog2(String message) {
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message).setCancelable(false)
@@ -393,6 +394,8 @@ public class Survey extends AppCompatActivity {
                     readText(parser);
                 }
             }
+            TableColumns.padRow(village, vr_name, srno, east, west, north, south, area, isgpaSurvey, pedi,
+                    paudha);
 
         }// readEntry end
 
@@ -476,6 +479,7 @@ public class Survey extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -488,4 +492,9 @@ public class Survey extends AppCompatActivity {
         }
     }// WSTask  class end
 
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
+    }
 }

@@ -149,8 +149,8 @@ public class SurveyNew extends AppCompatActivity {
             wsTask.execute();
 
 
-        }
-        if (savedInstanceState != null) {
+        } else {
+            // The rows came back with the saved data; no task runs for them.
             showSummary();
         }
     }
@@ -286,6 +286,8 @@ public class XmlParser {
                 }
             }
         }
+        TableColumns.padRow(gpsSurvey, plotSerial, plant, pedi, village, vr_name, east, west, north,
+                south, area, nelat, nelong, nwlat, nwlong, selat, selong, swlat, swlong, vargList);
 
     }
 
@@ -338,7 +340,10 @@ public class XmlParser {
                 gpsSurvey = null;
                 pedi = null;
                 plant = null;
-                myPd_ring.dismiss();
+                // A screen restored from saved data, in a new process, never made the dialog.
+                if (myPd_ring != null) {
+                    myPd_ring.dismiss();
+                }
             }
         }, 10);
     }
@@ -621,7 +626,7 @@ public class XmlParser {
                 }
 
             } catch (Exception e) {
-                Log.e("Exception--------", e.getMessage());
+                Log.e("Exception--------", String.valueOf(e.getMessage()));
                 message = e.getMessage();
             }
 
@@ -673,6 +678,7 @@ public class XmlParser {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -683,6 +689,7 @@ public class XmlParser {
     }
 
     public void showDialog2(String message) {
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SurveyNew.this, android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message)
                 .setCancelable(false)
@@ -700,4 +707,11 @@ public class XmlParser {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (wsTask != null) {
+            wsTask.cancel(true);
+        }
+        super.onDestroy();
+    }
 }

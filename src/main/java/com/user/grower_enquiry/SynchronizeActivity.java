@@ -19,6 +19,7 @@ import java.util.Locale;
  */
 public class SynchronizeActivity extends AppCompatActivity {
     private DataAdapter adapter;
+    private Superwiser superwiser;
     private String year;
 
     @Override
@@ -28,7 +29,8 @@ public class SynchronizeActivity extends AppCompatActivity {
 
         year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
         adapter = new DataAdapter(this);
-        new Superwiser(this, year).importData(adapter);
+        superwiser = new Superwiser(this, year);
+        superwiser.importData(adapter);
 
         BootstrapButton btnSuperviser = (BootstrapButton) findViewById(R.id.btnSuperviser);
         btnSuperviser.setOnClickListener(new View.OnClickListener() {
@@ -58,6 +60,7 @@ public class SynchronizeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        superwiser.cancel();
         adapter.close();
         super.onDestroy();
     }

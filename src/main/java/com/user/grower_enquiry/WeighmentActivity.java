@@ -45,7 +45,7 @@ public class WeighmentActivity extends AppCompatActivity {
     private String unit;
     private String gName,vName;
     private String message;
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     private ArrayList<String> isno, mnumber, mdate,netweight,vill,grow,macvar,
             mamount, mvariety,md_name, isisdt, isftn, iscol, isdsdt,weightstatus;
     private TableRow.LayoutParams lp;
@@ -61,7 +61,8 @@ public class WeighmentActivity extends AppCompatActivity {
         myPd_ring.setTitle("Please wait");
         myPd_ring.setMessage("Loading Data...");
         myPd_ring.setIcon(R.drawable.icon);
-        // The progress dialog is dismissed only in showSummary, after the rows are added.
+        // The progress dialog is dismissed in showSummary, after the rows are added, or by
+        // showDialog2.
         myPd_ring.setCancelable(true);
         myPd_ring.setInverseBackgroundForced(true);
         myPd_ring.show();
@@ -84,8 +85,8 @@ public class WeighmentActivity extends AppCompatActivity {
 
         // These texts replace the codes set just above with name/code pairs taken from the stored
         // settings.
-        tvSname.setText(vName + "/" + gCode);
-        tvScode.setText(gName + "/" + vcode);
+        tvSname.setText(gName + "/" + gCode);
+        tvScode.setText(vName + "/" + vcode);
         table = (TableLayout) findViewById(R.id.table);
         isno = new ArrayList<String>();
         mnumber = new ArrayList<String>();
@@ -163,7 +164,7 @@ public class WeighmentActivity extends AppCompatActivity {
                     WeighmentActivity.this.message = (String) resultsArray.getPropertyAsString(method+"Result").toString();
                 }
             }catch (Exception e){
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 // If the exception carries no message, this sets message to null and onPostExecute
                 // shows the network dialog.
                 WeighmentActivity.this.message = e.getMessage();
@@ -182,8 +183,8 @@ public class WeighmentActivity extends AppCompatActivity {
                     inputStream = new ByteArrayInputStream(message.getBytes("UTF-8"));
                     XmlParser xParser = new XmlParser();
                     xParser.parse(inputStream);
-                        // Only srno values decide whether rows exist; a reply whose Table entries
-                        // lack srno counts as empty.
+                        // srno values decide whether rows exist; a Table entry that lacks srno
+                        // gets "" for it, so only a reply with no Table entries counts as empty.
                         if(isno.size()!=0){
                             showSummary();
                         }else{
@@ -194,6 +195,7 @@ public class WeighmentActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 }catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -204,8 +206,8 @@ public class WeighmentActivity extends AppCompatActivity {
     }
     /**
      * Each recognized element appends one value to its outer list, so a Table must hold every
-     * listed element exactly once. addRow reads the same index from all lists, and a missing
-     * element shifts or shortens one list.
+     * listed element at most once. addRow reads the same index from all lists, so a missing
+     * element gets "" in its list.
      */
     public class XmlParser {
         // We don't use namespaces
@@ -228,8 +230,8 @@ public class WeighmentActivity extends AppCompatActivity {
         }
         private void readFeed(XmlPullParser parser)
                 throws XmlPullParserException, IOException {
-            // The root must be NewDataSet; otherwise require throws, and onPostExecute only prints
-            // that exception.
+            // The root must be NewDataSet; otherwise require throws, and onPostExecute shows
+            // "Network Problem.".
             parser.require(XmlPullParser.START_TAG, ns, "NewDataSet");
             // This ends at NewDataSet's end tag, because readEntry consumes each Table through its
             // own end tag.
@@ -290,6 +292,8 @@ public class WeighmentActivity extends AppCompatActivity {
                     readText(parser);
                 }
             }
+            TableColumns.padRow(isno, mnumber, mdate, netweight, mamount, mvariety, isisdt, isftn, iscol,
+                    md_name, isdsdt);
         }
         /**
          * This returns "" for an empty element such as <srno/>, and the parser is then already on
@@ -403,6 +407,7 @@ public class WeighmentActivity extends AppCompatActivity {
                     TableLayout.LayoutParams.WRAP_CONTENT));
     }
     public void showDialog2(String message){
+        myPd_ring.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(WeighmentActivity.this,
                 android.R.style.Theme_DeviceDefault_Dialog));
         builder.setMessage(message)
@@ -417,5 +422,11 @@ public class WeighmentActivity extends AppCompatActivity {
         final AlertDialog alert = builder.create();
         alert.setTitle(getResources().getString(R.string.app_name));
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        wsTask.cancel(true);
+        super.onDestroy();
     }
 }

@@ -81,23 +81,42 @@ public class MainPageTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void offlineTileOffersSettingsAndTryAgain() {
-        MainPage page = mainPage(VILLAGE, GROWER, ACCOUNT);
+    private static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void offlineTileOffersSettingsAndTryAgain() {
+        MainPage page = mainPage(VILLAGE, GROWER, ACCOUNT);
+        setOnline(false);
         assertNull(clickTile(page, "तौल"));
         AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offline).getMessage().toString().startsWith("You cannot be connect to Server"));
         assertEquals("Network Settings", offline.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setOnline(true);
         offline.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(WeighmentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tryAgainAfterAnOfflineDoneGoesBackToTheGrowerDialog() {
+        MainPage page = mainPage(null, null, null);
+        page.findViewById(R.id.btnCGrower).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        setOnline(false);
+        fill(dialog, VILLAGE, GROWER, ACCOUNT);
+        setOnline(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertNull(MainPage.vc);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

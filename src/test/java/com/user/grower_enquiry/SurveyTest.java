@@ -9,12 +9,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The plot survey, and a plot's outline drawn from its GPS cell. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,5 +68,27 @@ public class SurveyTest extends AppTestBase {
 
         assertTrue(redPixels(openMap(survey, 0)) > 100);
         assertEquals(0, redPixels(openMap(survey, 2)));
+    }
+
+    @Test
+    public void surveyTurnedWhileLoadingOrRestoredInANewProcessShowsItsPlotsOnce() throws Exception {
+        Intent intent = clickTile(mainPage(VILLAGE, GROWER, ACCOUNT), "सर्वे");
+        List<Runnable> calls = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
+        ActivityController<SurveyNew> controller = Robolectric.buildActivity(SurveyNew.class, intent).setup();
+        controller.recreate();
+        for (Runnable call : new ArrayList<Runnable>(calls)) {
+            call.run();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, rows(controller.get()));
+
+        Field dialog = SurveyNew.class.getDeclaredField("myPd_ring");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, rows(controller.get()));
+        assertArrayEquals(new String[]{"कुल गन्ना क्षेत्रफल ->", "1.75", ""}, row(controller.get(), 3));
     }
 }
