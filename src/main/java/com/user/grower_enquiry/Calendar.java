@@ -86,7 +86,7 @@ public class Calendar extends AppCompatActivity {
 
         tvSname = (TextView)findViewById(R.id.tv_gcode);
         tvScode = (TextView)findViewById(R.id.tv_vcode);
-        SharedPreferences settings = getSharedPreferences("mysettings", 0);
+        SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
 
         gName = settings.getString("GName","");
         vName = settings.getString("VName","");
@@ -695,7 +695,7 @@ public class Calendar extends AppCompatActivity {
 
                 SoapObject request1 = new SoapObject("http://tempuri.org/",method);
 
-                SharedPreferences settings = getSharedPreferences("mysettings", 0);
+                SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
 
 
                 String unit = settings.getString("UnitCode", "");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,7 +159,7 @@ public class MyIntentActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 SoapObject request1 = new SoapObject("http://tempuri.org/", method);
-                SharedPreferences preferences = getSharedPreferences("mysettings", 0);
+                SharedPreferences preferences = getSharedPreferences("mysettings", MODE_PRIVATE);
                 String mUnitCode = preferences.getString("UnitCode", "");
                 // Property names must match the service's parameter names exactly.
                 request1.addProperty("unit", unit);
@@ -324,14 +325,14 @@ public class MyIntentActivity extends AppCompatActivity {
             tvstatus.setBackgroundResource(R.drawable.gradient);
 
         } else {
-            tvindno.setBackgroundColor(0xffffffff);
-            tvindnofortnight.setBackgroundColor(0xffffffff);
-            tvbalance.setBackgroundColor(0xffffffff);
-            tvvariety.setBackgroundColor(0xffffffff);
-            tvindatefrom.setBackgroundColor(0xffffffff);
-            tvindateto.setBackgroundColor(0xffffffff);
-            tvweightstatus.setBackgroundColor(0xffffffff);
-            tvstatus.setBackgroundColor(0xffffffff);
+            tvindno.setBackgroundColor(Color.WHITE);
+            tvindnofortnight.setBackgroundColor(Color.WHITE);
+            tvbalance.setBackgroundColor(Color.WHITE);
+            tvvariety.setBackgroundColor(Color.WHITE);
+            tvindatefrom.setBackgroundColor(Color.WHITE);
+            tvindateto.setBackgroundColor(Color.WHITE);
+            tvweightstatus.setBackgroundColor(Color.WHITE);
+            tvstatus.setBackgroundColor(Color.WHITE);
 
         }
         String flg = "";
@@ -373,7 +374,7 @@ public class MyIntentActivity extends AppCompatActivity {
         tr.addView(tvweightstatus, lp);
         tr.addView(tvstatus, lp);
 
-        tr.setBackgroundColor(0xFF000000);
+        tr.setBackgroundColor(Color.BLACK);
         TableLayout.LayoutParams p = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
         table.addView(tr, p);

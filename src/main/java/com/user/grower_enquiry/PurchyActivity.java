@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -413,7 +414,7 @@ public class PurchyActivity extends AppCompatActivity {
                 SharedPreferences sharedPreferences=getSharedPreferences("mysettings",MODE_PRIVATE);
                 String myString=sharedPreferences.getString("UnitCode","");
                 request.addProperty("unit",myString);
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 envelope.implicitTypes = true;

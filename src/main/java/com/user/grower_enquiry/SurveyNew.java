@@ -84,7 +84,7 @@ public class SurveyNew extends AppCompatActivity {
         tvScode= (TextView) findViewById(R.id.tv_vcode);
         tvSname.setText(gCode);
         tvScode.setText(vcode);
-        SharedPreferences settings = getSharedPreferences("mysettings", 0);
+        SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         gName = settings.getString("GName", "");
         vName = settings.getString("VName", "");
         tvSname.setText(gName+"/"+gCode);
@@ -597,7 +597,7 @@ public class XmlParser {
 
                 // Variable passing
 
-                SharedPreferences settings = getSharedPreferences("mysettings", 0);
+                SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
 
                 UnitCode = settings.getString("unitcode", "");
                 request.addProperty("unit", UnitCode);

@@ -79,7 +79,7 @@ public class WeighmentActivity extends AppCompatActivity {
         tvSname.setText(gCode);
         tvScode.setText(vcode);
 
-        SharedPreferences settings = getSharedPreferences("mysettings", 0);
+        SharedPreferences settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         gName =  settings.getString("GName", "");
         vName =  settings.getString("VName", "");
 
@@ -133,7 +133,7 @@ public class WeighmentActivity extends AppCompatActivity {
                 request1.addProperty("is_g_code", gCode);
                 request1.addProperty("year", year);
                 request1.addProperty("SocCode", mSocCode);
-                getSharedPreferences("mysettings", 0).getString("UnitCode", "");
+                getSharedPreferences("mysettings", Context.MODE_PRIVATE).getString("UnitCode", "");
                 request1.addProperty("unit", unit);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
