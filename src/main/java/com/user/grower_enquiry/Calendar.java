@@ -634,9 +634,9 @@ public class Calendar extends AppCompatActivity {
                             calData.put(fort, tmp1);
                         }
                         else{
-                            Map<String,Map<String, String>> tmp2 = (Map<String, Map<String, String>>) calData.get(fort);
+                            Map<String,Map<String, String>> tmp2 = calData.get(fort);
                             if(tmp2 != null) {
-                                Map<String, String> tmp3 = (Map<String, String>) tmp2.get(variety);
+                                Map<String, String> tmp3 = tmp2.get(variety);
                                 if (tmp3 != null) {
                                     tmp3.put(column, count);
                                 } else {

@@ -108,9 +108,7 @@ public class IndentActivity extends AppCompatActivity {
 
     private void showSummary() {
 
-        android.os.Handler handler = new android.os.Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 Bundle b = getIntent().getBundleExtra("bundle");
@@ -228,8 +226,7 @@ public class IndentActivity extends AppCompatActivity {
         }
 
         String status = "";
-        String sta = nstatus.get(i);
-        if (sta.equals("Weighted")) {
+        if (nstatus.get(i).equals("Weighted")) {
             status = "तुली हुई ";
         } else {
             status = "बगैर तुली हुई ";
@@ -244,8 +241,7 @@ public class IndentActivity extends AppCompatActivity {
         tv_weightstatus.setText(weightstatus.get(i));
         tv_status.setText(status);
 
-        int height2 = macVar.getLineHeight();
-        int height_in_pixels = height2 + 20;
+        int height_in_pixels = macVar.getLineHeight() + 20;
         tv_Sr_No.setHeight(height_in_pixels);
         tv_is_ft.setHeight(height_in_pixels);
         tv_is_col.setHeight(height_in_pixels);
@@ -412,53 +408,43 @@ public class IndentActivity extends AppCompatActivity {
                     if (name.equals("Is_RowNo")) {
 
                         parser.require(XmlPullParser.START_TAG, ns, "Is_RowNo");
-                        String mnod = readText(parser);
-                     isno.add(mnod);
+                        isno.add(readText(parser));
 
 
 
                     } else if (name.equals("m_number")) {
                         parser.require(XmlPullParser.START_TAG, ns, "m_number");
-                        String mnod = readText(parser);
-                        mvariety.add(mnod);
+                        mvariety.add(readText(parser));
                     } else if (name.equals("is_ftn")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_ftn");
-                        String mnod = readText(parser);
-                        isftn.add(mnod);
+                        isftn.add(readText(parser));
                     } else if (name.equals("is_col")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_col");
-                        String mnod = readText(parser);
-                        iscol.add(mnod);
+                        iscol.add(readText(parser));
                     } else if (name.equals("Variety")) {
                         parser.require(XmlPullParser.START_TAG, ns, "Variety");
-                        String mnod = readText(parser);
-                        md_name.add(mnod);
+                        md_name.add(readText(parser));
                     } else if (name.equals("md_Name")) {
                         parser.require(XmlPullParser.START_TAG, ns, "md_Name");
-                        String mnod = readText(parser);
-                        isisdt.add(mnod);
+                        isisdt.add(readText(parser));
                     } else if (name.equals("is_is_dt")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_is_dt");
 
-                        String mnod = readText(parser);
-
-                        isdsdt.add(mnod);
+                        isdsdt.add(readText(parser));
 
 
                     } else if (name.equals("is_ds_dt")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_ds_dt");
-                        String mnod = readText(parser);
-                        weightstatus.add(mnod);
+                        weightstatus.add(readText(parser));
 
                     } else if (name.equals("status")) {
                         parser.require(XmlPullParser.START_TAG, ns, "status");
-                        String mnod = readText(parser);
-                        nstatus.add(mnod);
+                        nstatus.add(readText(parser));
 
 
                     } else {
                         parser.require(XmlPullParser.START_TAG, ns, name);
-                        String mnod = readText(parser);
+                        readText(parser);
                     }
                 }
             }

@@ -184,9 +184,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
 
     private void showSummary() {
 
-        final Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 getIntent().getBundleExtra("bundle");
 
@@ -222,8 +220,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
                 TableRow.LayoutParams.MATCH_PARENT);
         lp.setMargins(1, 1, 1, 1);
         MyTableRow tr = new MyTableRow(this);
-        ViewGroup.LayoutParams vgp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tr.setLayoutParams(vgp);
+        tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView tvisno = new TextView(this);
         TextView tvisftn = new TextView(this);
         TextView tviscol = new TextView(this);

@@ -237,9 +237,7 @@ public class MyIntentActivity extends AppCompatActivity {
      * parse.
      */
     private void showSummary() {
-        final Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -375,9 +373,8 @@ public class MyIntentActivity extends AppCompatActivity {
         tr.addView(tvstatus, lp);
 
         tr.setBackgroundColor(Color.BLACK);
-        TableLayout.LayoutParams p = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
-                TableLayout.LayoutParams.WRAP_CONTENT);
-        table.addView(tr, p);
+        table.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+                TableLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -451,40 +448,31 @@ public class MyIntentActivity extends AppCompatActivity {
                 // Element names are matched case-sensitively, so "SrNO" and "SrNo" are different.
                 if (name.equals("SrNO")) {
                     parser.require(XmlPullParser.START_TAG, ns, "SrNO");
-                    String mnum = readText(parser);
-                    isno.add(mnum);
+                    isno.add(readText(parser));
                 } else if (name.equals("FortCol")) {
                     parser.require(XmlPullParser.START_TAG, ns, "FortCol");
-                    String mnum = readText(parser);
-                    mvariety.add(mnum);
+                    mvariety.add(readText(parser));
                 } else if (name.equals("PRNO")) {
                     parser.require(XmlPullParser.START_TAG, ns, "PRNO");
-                    String mnum = readText(parser);
-                    isftn.add(mnum);
+                    isftn.add(readText(parser));
                 } else if (name.equals("SLNO")) {
                     parser.require(XmlPullParser.START_TAG, ns, "SLNO");
-                    String mnum = readText(parser);
-                    iscol.add(mnum);
+                    iscol.add(readText(parser));
                 } else if (name.equals("Category")) {
                     parser.require(XmlPullParser.START_TAG, ns, "Category");
-                    String mnum = readText(parser);
-                    md_name.add(mnum);
+                    md_name.add(readText(parser));
                 } else if (name.equals("SUPPLYCNT")) {
                     parser.require(XmlPullParser.START_TAG, ns, "SUPPLYCNT");
-                    String mnum = readText(parser);
-                    isisdt.add(mnum);
+                    isisdt.add(readText(parser));
                 } else if (name.equals("status")) {
                     parser.require(XmlPullParser.START_TAG, ns, "status");
-                    String mnum = readText(parser);
-                    isdsdt.add(mnum);
+                    isdsdt.add(readText(parser));
                 } else if (name.equals("MODE")) {
                     parser.require(XmlPullParser.START_TAG, ns, "MODE");
-                    String mnum = readText(parser);
-                    weightstatus.add(mnum);
+                    weightstatus.add(readText(parser));
                 } else if (name.equals("IndentCategory")) {
                     parser.require(XmlPullParser.START_TAG, ns, "IndentCategory");
-                    String mnum = readText(parser);
-                    nstatus.add(mnum);
+                    nstatus.add(readText(parser));
                 } else {
                     // skip unknown elements
                     parser.require(XmlPullParser.START_TAG, ns, name);

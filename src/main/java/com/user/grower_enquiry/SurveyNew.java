@@ -281,7 +281,7 @@ public class XmlParser {
                     vargList.add(readText(parser));
                 }
                 else {
-                    parser.require(XmlPullParser.START_TAG, ns, "" + name);
+                    parser.require(XmlPullParser.START_TAG, ns, name);
                     readText(parser);
                 }
             }
@@ -541,8 +541,7 @@ public class XmlParser {
             tvGPSSurvey.setTextColor(Color.BLUE);
             tvScode.setText(village.get(0)+"/"+vcode);
 
-            double totalARea=this.totalARea;
-            this.totalARea=totalARea+Double.parseDouble(area.get(index));
+            this.totalARea=this.totalARea+Double.parseDouble(area.get(index));
             int height_in_pixels=Category.getLineHeight();
             Category.setHeight(height_in_pixels+20);
             tvPlotSerial.setHeight(height_in_pixels+20);

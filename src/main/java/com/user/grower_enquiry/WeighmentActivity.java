@@ -142,11 +142,10 @@ public class WeighmentActivity extends AppCompatActivity {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request1);
                 envelope.implicitTypes = true;
-                String url = "http://api.service.example/sugaruser.asmx";
 
                 // The timeout is in milliseconds, so 200000 waits up to 200 seconds before the
                 // call throws.
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(url,200000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.service.example/sugaruser.asmx",200000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object result = envelope.bodyIn;
@@ -161,7 +160,7 @@ public class WeighmentActivity extends AppCompatActivity {
                     SoapObject resultsArray = (SoapObject) result;
                     // The reply element is named after the method, "getweightmentResult", and its
                     // text is an XML document that onPostExecute parses.
-                    WeighmentActivity.this.message = (String) resultsArray.getPropertyAsString(method+"Result").toString();
+                    WeighmentActivity.this.message = resultsArray.getPropertyAsString(method+"Result").toString();
                 }
             }catch (Exception e){
                 Log.e("Exception", String.valueOf(e.getMessage()));
