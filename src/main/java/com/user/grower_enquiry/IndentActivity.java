@@ -49,8 +49,8 @@ public class IndentActivity extends AppCompatActivity {
     private TextView tvSname, tvScode;
     private ProgressDialog myPd_ring;
 
-    private ArrayList<String> isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt,vill,grow,
-            macvar, weightstatus, mnumber, nstatus,
+    private ArrayList<String> isno, purchiNo, isftn, iscol, variety, mdName, isisdt,vill,grow,
+            macvar, isdsdt, mnumber, nstatus,
             netweight,mdate;
     private String id;
 
@@ -93,13 +93,13 @@ public class IndentActivity extends AppCompatActivity {
 
         table = (TableLayout) findViewById(R.id.table);
         isno = new ArrayList<>();
-        mvariety = new ArrayList<>();
+        purchiNo = new ArrayList<>();
         isftn = new ArrayList<>();
         iscol = new ArrayList<>();
-        md_name = new ArrayList<>();
+        variety = new ArrayList<>();
+        mdName = new ArrayList<>();
         isisdt = new ArrayList<>();
         isdsdt = new ArrayList<>();
-        weightstatus = new ArrayList<>();
         nstatus = new ArrayList<>();
         wsTask=new WSTask();
         wsTask.execute();
@@ -135,9 +135,9 @@ public class IndentActivity extends AppCompatActivity {
                 isno = null;
                 isftn = null;
                 iscol = null;
-                md_name = null;
+                variety = null;
+                mdName = null;
                 isisdt = null;
-                isdsdt = null;
                 mnumber = null;
 
                 myPd_ring.dismiss();
@@ -179,49 +179,49 @@ public class IndentActivity extends AppCompatActivity {
         TextView tv_Sr_No = new TextView(this);
         TextView tv_is_ft = new TextView(this);
         TextView tv_is_col = new TextView(this);
-        TextView macVar = new TextView(this);
+        TextView tv_variety = new TextView(this);
+        TextView tv_md_name = new TextView(this);
         TextView tv_is_is_dt = new TextView(this);
-        TextView tv_is_ds_dt = new TextView(this);
         TextView TotalNet = new TextView(this);
-        TextView tv_weightstatus = new TextView(this);
+        TextView tv_is_ds_dt = new TextView(this);
         TextView tv_status = new TextView(this);
 
 
         tv_Sr_No.setTextSize(textsize);
         tv_is_ft.setTextSize(textsize);
         tv_is_col.setTextSize(textsize);
-        macVar.setTextSize(textsize);
+        tv_variety.setTextSize(textsize);
+        tv_md_name.setTextSize(textsize);
         tv_is_is_dt.setTextSize(textsize);
         tv_is_ds_dt.setTextSize(textsize);
-        tv_weightstatus.setTextSize(textsize);
         tv_status.setTextSize(textsize);
 
         tv_Sr_No.setGravity(Gravity.CENTER);
         tv_is_ft.setGravity(Gravity.CENTER);
         tv_is_col.setGravity(Gravity.CENTER);
-        macVar.setGravity(Gravity.CENTER);
+        tv_variety.setGravity(Gravity.CENTER);
+        tv_md_name.setGravity(Gravity.CENTER);
         tv_is_is_dt.setGravity(Gravity.CENTER);
         tv_is_ds_dt.setGravity(Gravity.CENTER);
-        tv_weightstatus.setGravity(Gravity.CENTER);
         tv_status.setGravity(Gravity.CENTER);
 
         if (i % 2 == 0) {
             tv_Sr_No.setBackgroundResource(R.drawable.gradient);
             tv_is_ft.setBackgroundResource(R.drawable.gradient);
             tv_is_col.setBackgroundResource(R.drawable.gradient);
-            macVar.setBackgroundResource(R.drawable.gradient);
+            tv_variety.setBackgroundResource(R.drawable.gradient);
+            tv_md_name.setBackgroundResource(R.drawable.gradient);
             tv_is_is_dt.setBackgroundResource(R.drawable.gradient);
             tv_is_ds_dt.setBackgroundResource(R.drawable.gradient);
-            tv_weightstatus.setBackgroundResource(R.drawable.gradient);
             tv_status.setBackgroundResource(R.drawable.gradient);
         } else {
             tv_Sr_No.setBackgroundColor(Color.WHITE);
             tv_is_ft.setBackgroundColor(Color.WHITE);
             tv_is_col.setBackgroundColor(Color.WHITE);
-            macVar.setBackgroundColor(Color.WHITE);
+            tv_variety.setBackgroundColor(Color.WHITE);
+            tv_md_name.setBackgroundColor(Color.WHITE);
             tv_is_is_dt.setBackgroundColor(Color.WHITE);
             tv_is_ds_dt.setBackgroundColor(Color.WHITE);
-            tv_weightstatus.setBackgroundColor(Color.WHITE);
             tv_status.setBackgroundColor(Color.WHITE);
         }
 
@@ -235,29 +235,29 @@ public class IndentActivity extends AppCompatActivity {
         tv_Sr_No.setText(isno.get(i));
         tv_is_ft.setText(isftn.get(i));
         tv_is_col.setText(iscol.get(i));
-        macVar.setText(md_name.get(i));
+        tv_variety.setText(variety.get(i));
+        tv_md_name.setText(mdName.get(i));
         tv_is_is_dt.setText(isisdt.get(i));
         tv_is_ds_dt.setText(isdsdt.get(i));
-        tv_weightstatus.setText(weightstatus.get(i));
         tv_status.setText(status);
 
-        int height_in_pixels = macVar.getLineHeight() + 20;
+        int height_in_pixels = tv_variety.getLineHeight() + 20;
         tv_Sr_No.setHeight(height_in_pixels);
         tv_is_ft.setHeight(height_in_pixels);
         tv_is_col.setHeight(height_in_pixels);
-        macVar.setHeight(height_in_pixels);
+        tv_variety.setHeight(height_in_pixels);
+        tv_md_name.setHeight(height_in_pixels);
         tv_is_is_dt.setHeight(height_in_pixels);
         tv_is_ds_dt.setHeight(height_in_pixels);
-        tv_weightstatus.setHeight(height_in_pixels);
         tv_status.setHeight(height_in_pixels);
 
         tr.addView(tv_Sr_No, lp);
         tr.addView(tv_is_ft, lp);
         tr.addView(tv_is_col, lp);
-        tr.addView(macVar, lp);
+        tr.addView(tv_variety, lp);
+        tr.addView(tv_md_name, lp);
         tr.addView(tv_is_is_dt, lp);
         tr.addView(tv_is_ds_dt, lp);
-        tr.addView(tv_weightstatus, lp);
         tr.addView(tv_status, lp);
         tr.setBackgroundColor(Color.BLACK);
         table.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -414,7 +414,7 @@ public class IndentActivity extends AppCompatActivity {
 
                     } else if (name.equals("m_number")) {
                         parser.require(XmlPullParser.START_TAG, ns, "m_number");
-                        mvariety.add(readText(parser));
+                        purchiNo.add(readText(parser));
                     } else if (name.equals("is_ftn")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_ftn");
                         isftn.add(readText(parser));
@@ -423,19 +423,19 @@ public class IndentActivity extends AppCompatActivity {
                         iscol.add(readText(parser));
                     } else if (name.equals("Variety")) {
                         parser.require(XmlPullParser.START_TAG, ns, "Variety");
-                        md_name.add(readText(parser));
+                        variety.add(readText(parser));
                     } else if (name.equals("md_Name")) {
                         parser.require(XmlPullParser.START_TAG, ns, "md_Name");
-                        isisdt.add(readText(parser));
+                        mdName.add(readText(parser));
                     } else if (name.equals("is_is_dt")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_is_dt");
 
-                        isdsdt.add(readText(parser));
+                        isisdt.add(readText(parser));
 
 
                     } else if (name.equals("is_ds_dt")) {
                         parser.require(XmlPullParser.START_TAG, ns, "is_ds_dt");
-                        weightstatus.add(readText(parser));
+                        isdsdt.add(readText(parser));
 
                     } else if (name.equals("status")) {
                         parser.require(XmlPullParser.START_TAG, ns, "status");
@@ -448,7 +448,7 @@ public class IndentActivity extends AppCompatActivity {
                     }
                 }
             }
-            TableColumns.padRow(isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt, weightstatus, nstatus);
+            TableColumns.padRow(isno, purchiNo, isftn, iscol, variety, mdName, isisdt, isdsdt, nstatus);
         }
 
         // Reads the text content of the current tag, or "" if it has none.

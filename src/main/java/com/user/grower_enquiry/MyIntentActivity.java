@@ -54,15 +54,15 @@ public class MyIntentActivity extends AppCompatActivity {
     private ArrayList<String> mnumber;
     private ArrayList<String> grow;
     private ArrayList<String> vill;
-    private ArrayList<String> isftn;
-    private ArrayList<String> iscol;
-    private ArrayList<String> md_name;
-    private ArrayList<String> isisdt;
-    private ArrayList<String> isdsdt;
+    private ArrayList<String> prNo;
+    private ArrayList<String> slNo;
+    private ArrayList<String> category;
+    private ArrayList<String> supplyCount;
+    private ArrayList<String> status;
     private ArrayList<String> netweight;
-    private ArrayList<String> weightstatus;
-    private ArrayList<String> nstatus;
-    private ArrayList<String> mvariety;
+    private ArrayList<String> mode;
+    private ArrayList<String> indentCategory;
+    private ArrayList<String> fortCol;
 
     private ArrayList<String> macvar;
     private ArrayList<String> mdate;
@@ -130,14 +130,14 @@ public class MyIntentActivity extends AppCompatActivity {
 
         // These must exist before the task starts, because the parser appends to them.
         isno = new ArrayList<String>();
-        mvariety = new ArrayList<String>();
-        isftn = new ArrayList<String>();
-        iscol = new ArrayList<String>();
-        md_name = new ArrayList<String>();
-        isisdt = new ArrayList<String>();
-        isdsdt = new ArrayList<String>();
-        weightstatus = new ArrayList<String>();
-        nstatus = new ArrayList<String>();
+        fortCol = new ArrayList<String>();
+        prNo = new ArrayList<String>();
+        slNo = new ArrayList<String>();
+        category = new ArrayList<String>();
+        supplyCount = new ArrayList<String>();
+        status = new ArrayList<String>();
+        mode = new ArrayList<String>();
+        indentCategory = new ArrayList<String>();
 
         wsTask = new WSTask();
         wsTask.execute();
@@ -253,11 +253,11 @@ public class MyIntentActivity extends AppCompatActivity {
                 }
                 // release the parsed lists once the rows are built
                 isno = null;
-                isftn = null;
-                iscol = null;
-                md_name = null;
-                isisdt = null;
-                isdsdt = null;
+                prNo = null;
+                slNo = null;
+                category = null;
+                supplyCount = null;
+                status = null;
                 mnumber = null;
 
                 // The progress dialog is dismissed here, or by showDialog2.
@@ -282,95 +282,95 @@ public class MyIntentActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.FILL_PARENT));
 
         TextView tvindno = new TextView(this);
-        TextView tvindnofortnight = new TextView(this);
-        TextView tvbalance = new TextView(this);
-        TextView tvvariety = new TextView(this);
-        TextView tvindatefrom = new TextView(this);
-        TextView tvindateto = new TextView(this);
-        TextView tvweightstatus = new TextView(this);
-        TextView tvstatus = new TextView(this);
+        TextView tvPrNo = new TextView(this);
+        TextView tvSlNo = new TextView(this);
+        TextView tvCategory = new TextView(this);
+        TextView tvSupplyCount = new TextView(this);
+        TextView tvStatus = new TextView(this);
+        TextView tvMode = new TextView(this);
+        TextView tvWeighStatus = new TextView(this);
 
         int textSize = 18;
         tvindno.setTextSize(textSize);
-        tvindnofortnight.setTextSize(textSize);
-        tvbalance.setTextSize(textSize);
-        tvvariety.setTextSize(textSize);
-        tvindatefrom.setTextSize(textSize);
-        tvindateto.setTextSize(textSize);
-        tvweightstatus.setTextSize(textSize);
-        tvstatus.setTextSize(textSize);
+        tvPrNo.setTextSize(textSize);
+        tvSlNo.setTextSize(textSize);
+        tvCategory.setTextSize(textSize);
+        tvSupplyCount.setTextSize(textSize);
+        tvStatus.setTextSize(textSize);
+        tvMode.setTextSize(textSize);
+        tvWeighStatus.setTextSize(textSize);
 
         tvindno.setGravity(Gravity.CENTER);
-        tvindnofortnight.setGravity(Gravity.CENTER);
-        tvbalance.setGravity(Gravity.CENTER);
-        tvvariety.setGravity(Gravity.CENTER);
-        tvindatefrom.setGravity(Gravity.CENTER);
-        tvindateto.setGravity(Gravity.CENTER);
-        tvweightstatus.setGravity(Gravity.CENTER);
-        tvstatus.setGravity(Gravity.CENTER);
+        tvPrNo.setGravity(Gravity.CENTER);
+        tvSlNo.setGravity(Gravity.CENTER);
+        tvCategory.setGravity(Gravity.CENTER);
+        tvSupplyCount.setGravity(Gravity.CENTER);
+        tvStatus.setGravity(Gravity.CENTER);
+        tvMode.setGravity(Gravity.CENTER);
+        tvWeighStatus.setGravity(Gravity.CENTER);
 
         // alternate row backgrounds
         if (n % 2 == 0) {
             // Even rows (n = 0, 2, 4…) get the gradient and odd rows are white, so the first row
             // is always the gradient one.
             tvindno.setBackgroundResource(R.drawable.gradient);
-            tvindnofortnight.setBackgroundResource(R.drawable.gradient);
-            tvbalance.setBackgroundResource(R.drawable.gradient);
-            tvvariety.setBackgroundResource(R.drawable.gradient);
-            tvindatefrom.setBackgroundResource(R.drawable.gradient);
-            tvindateto.setBackgroundResource(R.drawable.gradient);
-            tvweightstatus.setBackgroundResource(R.drawable.gradient);
-            tvstatus.setBackgroundResource(R.drawable.gradient);
+            tvPrNo.setBackgroundResource(R.drawable.gradient);
+            tvSlNo.setBackgroundResource(R.drawable.gradient);
+            tvCategory.setBackgroundResource(R.drawable.gradient);
+            tvSupplyCount.setBackgroundResource(R.drawable.gradient);
+            tvStatus.setBackgroundResource(R.drawable.gradient);
+            tvMode.setBackgroundResource(R.drawable.gradient);
+            tvWeighStatus.setBackgroundResource(R.drawable.gradient);
 
         } else {
             tvindno.setBackgroundColor(Color.WHITE);
-            tvindnofortnight.setBackgroundColor(Color.WHITE);
-            tvbalance.setBackgroundColor(Color.WHITE);
-            tvvariety.setBackgroundColor(Color.WHITE);
-            tvindatefrom.setBackgroundColor(Color.WHITE);
-            tvindateto.setBackgroundColor(Color.WHITE);
-            tvweightstatus.setBackgroundColor(Color.WHITE);
-            tvstatus.setBackgroundColor(Color.WHITE);
+            tvPrNo.setBackgroundColor(Color.WHITE);
+            tvSlNo.setBackgroundColor(Color.WHITE);
+            tvCategory.setBackgroundColor(Color.WHITE);
+            tvSupplyCount.setBackgroundColor(Color.WHITE);
+            tvStatus.setBackgroundColor(Color.WHITE);
+            tvMode.setBackgroundColor(Color.WHITE);
+            tvWeighStatus.setBackgroundColor(Color.WHITE);
 
         }
-        String flg = "";
+        String weighStatus = "";
         // Only an exact, case-sensitive "Weighted" from the status element picks the first label;
         // any other value, including "", picks the second. The raw value is also shown in its own
         // column.
-        if (isdsdt.get(n).equals("Weighted")) {
-            flg = "तुली हुई ";
+        if (status.get(n).equals("Weighted")) {
+            weighStatus = "तुली हुई ";
         } else {
-            flg = "बगैर तुली हुई ";
+            weighStatus = "बगैर तुली हुई ";
         }
         tvindno.setText(isno.get(n));
-        tvindnofortnight.setText(isftn.get(n));
-        tvbalance.setText(iscol.get(n));
-        tvvariety.setText(md_name.get(n));
-        tvindatefrom.setText(isisdt.get(n));
-        tvindateto.setText(isdsdt.get(n));
-        tvweightstatus.setText(weightstatus.get(n));
-        tvstatus.setText(flg);
+        tvPrNo.setText(prNo.get(n));
+        tvSlNo.setText(slNo.get(n));
+        tvCategory.setText(category.get(n));
+        tvSupplyCount.setText(supplyCount.get(n));
+        tvStatus.setText(status.get(n));
+        tvMode.setText(mode.get(n));
+        tvWeighStatus.setText(weighStatus);
 
         // Heights are in pixels. For a 40 px line height, every cell is 60 px tall.
-        int rowHeight = tvvariety.getLineHeight() + 20;
+        int rowHeight = tvCategory.getLineHeight() + 20;
         tvindno.setHeight(rowHeight);
-        tvindnofortnight.setHeight(rowHeight);
-        tvbalance.setHeight(rowHeight);
-        tvvariety.setHeight(rowHeight);
-        tvindatefrom.setHeight(rowHeight);
-        tvindateto.setHeight(rowHeight);
-        tvweightstatus.setHeight(rowHeight);
-        tvstatus.setHeight(rowHeight);
+        tvPrNo.setHeight(rowHeight);
+        tvSlNo.setHeight(rowHeight);
+        tvCategory.setHeight(rowHeight);
+        tvSupplyCount.setHeight(rowHeight);
+        tvStatus.setHeight(rowHeight);
+        tvMode.setHeight(rowHeight);
+        tvWeighStatus.setHeight(rowHeight);
 
         // The order of these calls fixes the left-to-right column order.
         tr.addView(tvindno, lp);
-        tr.addView(tvindnofortnight, lp);
-        tr.addView(tvbalance, lp);
-        tr.addView(tvvariety, lp);
-        tr.addView(tvindatefrom, lp);
-        tr.addView(tvindateto, lp);
-        tr.addView(tvweightstatus, lp);
-        tr.addView(tvstatus, lp);
+        tr.addView(tvPrNo, lp);
+        tr.addView(tvSlNo, lp);
+        tr.addView(tvCategory, lp);
+        tr.addView(tvSupplyCount, lp);
+        tr.addView(tvStatus, lp);
+        tr.addView(tvMode, lp);
+        tr.addView(tvWeighStatus, lp);
 
         tr.setBackgroundColor(Color.BLACK);
         table.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
@@ -451,28 +451,28 @@ public class MyIntentActivity extends AppCompatActivity {
                     isno.add(readText(parser));
                 } else if (name.equals("FortCol")) {
                     parser.require(XmlPullParser.START_TAG, ns, "FortCol");
-                    mvariety.add(readText(parser));
+                    fortCol.add(readText(parser));
                 } else if (name.equals("PRNO")) {
                     parser.require(XmlPullParser.START_TAG, ns, "PRNO");
-                    isftn.add(readText(parser));
+                    prNo.add(readText(parser));
                 } else if (name.equals("SLNO")) {
                     parser.require(XmlPullParser.START_TAG, ns, "SLNO");
-                    iscol.add(readText(parser));
+                    slNo.add(readText(parser));
                 } else if (name.equals("Category")) {
                     parser.require(XmlPullParser.START_TAG, ns, "Category");
-                    md_name.add(readText(parser));
+                    category.add(readText(parser));
                 } else if (name.equals("SUPPLYCNT")) {
                     parser.require(XmlPullParser.START_TAG, ns, "SUPPLYCNT");
-                    isisdt.add(readText(parser));
+                    supplyCount.add(readText(parser));
                 } else if (name.equals("status")) {
                     parser.require(XmlPullParser.START_TAG, ns, "status");
-                    isdsdt.add(readText(parser));
+                    status.add(readText(parser));
                 } else if (name.equals("MODE")) {
                     parser.require(XmlPullParser.START_TAG, ns, "MODE");
-                    weightstatus.add(readText(parser));
+                    mode.add(readText(parser));
                 } else if (name.equals("IndentCategory")) {
                     parser.require(XmlPullParser.START_TAG, ns, "IndentCategory");
-                    nstatus.add(readText(parser));
+                    indentCategory.add(readText(parser));
                 } else {
                     // skip unknown elements
                     parser.require(XmlPullParser.START_TAG, ns, name);
@@ -481,7 +481,7 @@ public class MyIntentActivity extends AppCompatActivity {
                     readText(parser);
                 }
             }
-            TableColumns.padRow(isno, mvariety, isftn, iscol, md_name, isisdt, isdsdt, weightstatus, nstatus);
+            TableColumns.padRow(isno, fortCol, prNo, slNo, category, supplyCount, status, mode, indentCategory);
         }
 
         /**

@@ -39,15 +39,15 @@ public class PaymentActivity extends AppCompatActivity {
 	private static final String SOAP_ACTION = "http://tempuri.org/getpayment";
 	private static final String method = "getpayment";
 	private ProgressDialog myPd_ring = null;
-	private ArrayList<String> mindent;
-	private ArrayList<String> m_ind_st;
-	private ArrayList<String> m_date;
+	private ArrayList<String> srNo;
+	private ArrayList<String> payUpto;
+	private ArrayList<String> noPur;
 	private ArrayList<String> netWeight;
 	private ArrayList<String> m_amount;
 	private ArrayList<String> m_loan;
-	private ArrayList<String> m_amount1;
+	private ArrayList<String> paid;
 	private String message;
-	private ArrayList<String> mpay_date;
+	private ArrayList<String> bank;
 	private String gCode, gName, vcode, year, vName, mSocCode;
 	private TableLayout table;
 	private TableRow.LayoutParams lp;
@@ -55,12 +55,12 @@ public class PaymentActivity extends AppCompatActivity {
 
 	private WSTask wsTask;
 	private ArrayList<String> mAccount;
-	private ArrayList<String> payStatus;
+	private ArrayList<String> paySheetRef;
 	private ArrayList<String> grow;
 	private ArrayList<String> vill;
 
 	private String id, unit;
-	private ArrayList<String> bName;
+	private ArrayList<String> branch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,17 +97,17 @@ public class PaymentActivity extends AppCompatActivity {
 
 		table = (TableLayout) findViewById(R.id.table);
 
-		mindent = new ArrayList<>();
-		m_ind_st = new ArrayList<>();
-		m_date = new ArrayList<>();
+		srNo = new ArrayList<>();
+		payUpto = new ArrayList<>();
+		noPur = new ArrayList<>();
 		netWeight = new ArrayList<>();
 		m_amount = new ArrayList<>();
 		m_loan = new ArrayList<>();
-		m_amount1 = new ArrayList<>();
-		mpay_date = new ArrayList<>();
+		paid = new ArrayList<>();
+		bank = new ArrayList<>();
 		mAccount = new ArrayList<>();
-		payStatus = new ArrayList<>();
-		bName = new ArrayList<>();
+		paySheetRef = new ArrayList<>();
+		branch = new ArrayList<>();
 
 		wsTask = new WSTask();
 		wsTask.execute();
@@ -121,8 +121,8 @@ public class PaymentActivity extends AppCompatActivity {
 			public void run() {
 
 				Bundle extras = getIntent().getBundleExtra("bundle");
-				int size = mindent.size();
-				if (mindent.size() > 0) {
+				int size = srNo.size();
+				if (srNo.size() > 0) {
 					for (int j = 0; j < size; j++) {
 						addRow(j);
 						if (j % 50 == 0) {
@@ -131,13 +131,13 @@ public class PaymentActivity extends AppCompatActivity {
 					}
 				}
 
-				mindent = null;
-				m_ind_st = null;
-				m_date = null;
+				srNo = null;
+				payUpto = null;
+				noPur = null;
 				netWeight = null;
 				m_amount = null;
 				m_loan = null;
-				m_amount1 = null;
+				paid = null;
 
 				myPd_ring.dismiss();
 
@@ -162,117 +162,117 @@ public class PaymentActivity extends AppCompatActivity {
 
 		TextView tvNetWeight = new TextView(this);
 		TextView tvAmount = new TextView(this);
-		TextView tvIndent = new TextView(this);
-		TextView tvInDt = new TextView(this);
-		TextView tvDate = new TextView(this);
-		TextView tvLOan = new TextView(this);
-		TextView tvAmount1 = new TextView(this);
-		TextView tvPayDt = new TextView(this);
-		TextView tvBName = new TextView(this);
+		TextView tvSrNo = new TextView(this);
+		TextView tvPayUpto = new TextView(this);
+		TextView tvNoPur = new TextView(this);
+		TextView tvLoan = new TextView(this);
+		TextView tvPaid = new TextView(this);
+		TextView tvBank = new TextView(this);
+		TextView tvBranch = new TextView(this);
 		TextView tvAccount = new TextView(this);
-		TextView tvPayStatus = new TextView(this);
+		TextView tvPaySheetRef = new TextView(this);
 
 		tvNetWeight.setTextSize(fontSize);
 		tvAmount.setTextSize(fontSize);
-		tvIndent.setTextSize(fontSize);
-		tvInDt.setTextSize(fontSize);
-		tvDate.setTextSize(fontSize);
-		tvLOan.setTextSize(fontSize);
-		tvAmount1.setTextSize(fontSize);
-		tvPayDt.setTextSize(fontSize);
-		tvBName.setTextSize(fontSize);
+		tvSrNo.setTextSize(fontSize);
+		tvPayUpto.setTextSize(fontSize);
+		tvNoPur.setTextSize(fontSize);
+		tvLoan.setTextSize(fontSize);
+		tvPaid.setTextSize(fontSize);
+		tvBank.setTextSize(fontSize);
+		tvBranch.setTextSize(fontSize);
 		tvAccount.setTextSize(fontSize);
-		tvPayStatus.setTextSize(fontSize);
+		tvPaySheetRef.setTextSize(fontSize);
 
 		tvNetWeight.setPadding(5, 1, 5, 1);
 		tvAmount.setPadding(5, 1, 5, 1);
-		tvIndent.setPadding(5, 1, 5, 1);
-		tvInDt.setPadding(5, 1, 5, 1);
-		tvDate.setPadding(5, 1, 5, 1);
-		tvLOan.setPadding(5, 1, 5, 1);
-		tvAmount1.setPadding(5, 1, 5, 1);
-		tvPayDt.setPadding(5, 1, 5, 1);
-		tvBName.setPadding(5, 1, 5, 1);
+		tvSrNo.setPadding(5, 1, 5, 1);
+		tvPayUpto.setPadding(5, 1, 5, 1);
+		tvNoPur.setPadding(5, 1, 5, 1);
+		tvLoan.setPadding(5, 1, 5, 1);
+		tvPaid.setPadding(5, 1, 5, 1);
+		tvBank.setPadding(5, 1, 5, 1);
+		tvBranch.setPadding(5, 1, 5, 1);
 		tvAccount.setPadding(5, 1, 5, 1);
-		tvPayStatus.setPadding(5, 1, 5, 1);
+		tvPaySheetRef.setPadding(5, 1, 5, 1);
 
 		tvNetWeight.setGravity(Gravity.LEFT);
 		tvAmount.setGravity(Gravity.LEFT);
-		tvIndent.setGravity(Gravity.LEFT);
-		tvInDt.setGravity(Gravity.LEFT);
-		tvDate.setGravity(Gravity.LEFT);
-		tvLOan.setGravity(Gravity.LEFT);
-		tvAmount1.setGravity(Gravity.LEFT);
-		tvPayDt.setGravity(Gravity.LEFT);
-		tvBName.setGravity(Gravity.LEFT);
+		tvSrNo.setGravity(Gravity.LEFT);
+		tvPayUpto.setGravity(Gravity.LEFT);
+		tvNoPur.setGravity(Gravity.LEFT);
+		tvLoan.setGravity(Gravity.LEFT);
+		tvPaid.setGravity(Gravity.LEFT);
+		tvBank.setGravity(Gravity.LEFT);
+		tvBranch.setGravity(Gravity.LEFT);
 		tvAccount.setGravity(Gravity.LEFT);
-		tvPayStatus.setGravity(Gravity.LEFT);
+		tvPaySheetRef.setGravity(Gravity.LEFT);
 
 		if (rowno % 2 == 0) {
 
 			tvNetWeight.setBackgroundResource(R.drawable.gradient);
 			tvAmount.setBackgroundResource(R.drawable.gradient);
-			tvIndent.setBackgroundResource(R.drawable.gradient);
-			tvInDt.setBackgroundResource(R.drawable.gradient);
-			tvDate.setBackgroundResource(R.drawable.gradient);
-			tvLOan.setBackgroundResource(R.drawable.gradient);
-			tvAmount1.setBackgroundResource(R.drawable.gradient);
-			tvPayDt.setBackgroundResource(R.drawable.gradient);
-			tvBName.setBackgroundResource(R.drawable.gradient);
+			tvSrNo.setBackgroundResource(R.drawable.gradient);
+			tvPayUpto.setBackgroundResource(R.drawable.gradient);
+			tvNoPur.setBackgroundResource(R.drawable.gradient);
+			tvLoan.setBackgroundResource(R.drawable.gradient);
+			tvPaid.setBackgroundResource(R.drawable.gradient);
+			tvBank.setBackgroundResource(R.drawable.gradient);
+			tvBranch.setBackgroundResource(R.drawable.gradient);
 			tvAccount.setBackgroundResource(R.drawable.gradient);
-			tvPayStatus.setBackgroundResource(R.drawable.gradient);
+			tvPaySheetRef.setBackgroundResource(R.drawable.gradient);
 
 		} else {
 
 			tvNetWeight.setBackgroundColor(Color.WHITE);
 			tvAmount.setBackgroundColor(Color.WHITE);
-			tvIndent.setBackgroundColor(Color.WHITE);
-			tvInDt.setBackgroundColor(Color.WHITE);
-			tvDate.setBackgroundColor(Color.WHITE);
-			tvLOan.setBackgroundColor(Color.WHITE);
-			tvAmount1.setBackgroundColor(Color.WHITE);
-			tvPayDt.setBackgroundColor(Color.WHITE);
-			tvBName.setBackgroundColor(Color.WHITE);
+			tvSrNo.setBackgroundColor(Color.WHITE);
+			tvPayUpto.setBackgroundColor(Color.WHITE);
+			tvNoPur.setBackgroundColor(Color.WHITE);
+			tvLoan.setBackgroundColor(Color.WHITE);
+			tvPaid.setBackgroundColor(Color.WHITE);
+			tvBank.setBackgroundColor(Color.WHITE);
+			tvBranch.setBackgroundColor(Color.WHITE);
 			tvAccount.setBackgroundColor(Color.WHITE);
-			tvPayStatus.setBackgroundColor(Color.WHITE);
+			tvPaySheetRef.setBackgroundColor(Color.WHITE);
 		}
 
-		tvIndent.setText(mindent.get(rowno));
-		tvInDt.setText(m_ind_st.get(rowno));
-		tvDate.setText(m_date.get(rowno));
+		tvSrNo.setText(srNo.get(rowno));
+		tvPayUpto.setText(payUpto.get(rowno));
+		tvNoPur.setText(noPur.get(rowno));
 		tvNetWeight.setText(netWeight.get(rowno));
 		tvAmount.setText(m_amount.get(rowno));
-		tvLOan.setText(m_loan.get(rowno));
-		tvAmount1.setText(m_amount1.get(rowno));
-		tvPayDt.setText(mpay_date.get(rowno));
-		tvBName.setText(bName.get(rowno));
+		tvLoan.setText(m_loan.get(rowno));
+		tvPaid.setText(paid.get(rowno));
+		tvBank.setText(bank.get(rowno));
+		tvBranch.setText(branch.get(rowno));
 		tvAccount.setText(mAccount.get(rowno));
-		tvPayStatus.setText(payStatus.get(rowno));
+		tvPaySheetRef.setText(paySheetRef.get(rowno));
 
 		int height = tvNetWeight.getLineHeight() + 20;
 		tvNetWeight.setHeight(height);
 		tvAmount.setHeight(height);
-		tvIndent.setHeight(height);
-		tvInDt.setHeight(height);
-		tvDate.setHeight(height);
-		tvLOan.setHeight(height);
-		tvAmount1.setHeight(height);
-		tvPayDt.setHeight(height);
-		tvBName.setHeight(height);
+		tvSrNo.setHeight(height);
+		tvPayUpto.setHeight(height);
+		tvNoPur.setHeight(height);
+		tvLoan.setHeight(height);
+		tvPaid.setHeight(height);
+		tvBank.setHeight(height);
+		tvBranch.setHeight(height);
 		tvAccount.setHeight(height);
-		tvPayStatus.setHeight(height);
+		tvPaySheetRef.setHeight(height);
 
-		tr.addView(tvIndent,lp);
-		tr.addView(tvInDt,lp);
-		tr.addView(tvDate,lp);
+		tr.addView(tvSrNo,lp);
+		tr.addView(tvPayUpto,lp);
+		tr.addView(tvNoPur,lp);
 		tr.addView(tvNetWeight,lp);
 		tr.addView(tvAmount,lp);
-		tr.addView(tvLOan,lp);
-		tr.addView(tvAmount1,lp);
-		tr.addView(tvPayDt,lp);
-		tr.addView(tvBName,lp);
+		tr.addView(tvLoan,lp);
+		tr.addView(tvPaid,lp);
+		tr.addView(tvBank,lp);
+		tr.addView(tvBranch,lp);
 		tr.addView(tvAccount,lp);
-		tr.addView(tvPayStatus,lp);
+		tr.addView(tvPaySheetRef,lp);
 
 		tr.setBackgroundColor(Color.BLACK);
 
@@ -350,19 +350,19 @@ public class PaymentActivity extends AppCompatActivity {
 				// Starts by looking for the tag
 				if (name.equals("SrNo")) {
 					parser.require(XmlPullParser.START_TAG, ns, "SrNo");
-					mindent.add(readText(parser));
+					srNo.add(readText(parser));
 
 				}
 
 
 				else if (name.equals("PayUpto")) {
 					parser.require(XmlPullParser.START_TAG, ns, "PayUpto");
-					m_ind_st.add(readText(parser));
+					payUpto.add(readText(parser));
 				}
 
 				else if (name.equals("No_Pur")) {
 					parser.require(XmlPullParser.START_TAG, ns, "No_Pur");
-					m_date.add(readText(parser));
+					noPur.add(readText(parser));
 				}
 
 				else if (name.equals("FINALWT")) {
@@ -385,18 +385,18 @@ public class PaymentActivity extends AppCompatActivity {
 
 				else if (name.equals("PAID")) {
 					parser.require(XmlPullParser.START_TAG, ns, "PAID");
-					m_amount1.add(readText(parser));
+					paid.add(readText(parser));
 				}
 
 
 				else if (name.equals("BANK")) {
 					parser.require(XmlPullParser.START_TAG, ns, "BANK");
-					mpay_date.add(readText(parser));
+					bank.add(readText(parser));
 				}
 
 				else if (name.equals("BRANCH")) {
 					parser.require(XmlPullParser.START_TAG, ns, "BRANCH");
-					bName.add(readText(parser));
+					branch.add(readText(parser));
 				}
 
 				else if (name.equals("AccNo")) {
@@ -406,7 +406,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 				else if (name.equals("PSHEETREFNoCPPNo")) {
 					parser.require(XmlPullParser.START_TAG, ns, "PSHEETREFNoCPPNo");
-					payStatus.add(readText(parser));
+					paySheetRef.add(readText(parser));
 				}
 
 				else {
@@ -414,8 +414,8 @@ public class PaymentActivity extends AppCompatActivity {
 					readText(parser);
 				}
 			}
-			TableColumns.padRow(mindent, m_ind_st, m_date, netWeight, m_amount, m_loan, m_amount1, mpay_date, bName,
-					mAccount, payStatus);
+			TableColumns.padRow(srNo, payUpto, noPur, netWeight, m_amount, m_loan, paid, bank, branch,
+					mAccount, paySheetRef);
 		}
 
 		private String readText(XmlPullParser parser) throws IOException,
@@ -510,7 +510,7 @@ public class PaymentActivity extends AppCompatActivity {
 					XmlParser mxmlParser = new XmlParser();
 					mxmlParser.parse(stream);
 
-					if (mindent.size() != 0)
+					if (srNo.size() != 0)
 						showSummary();
 					else
 						showDialog2("No Data Found For " + gCode);

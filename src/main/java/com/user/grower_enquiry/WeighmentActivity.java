@@ -46,8 +46,8 @@ public class WeighmentActivity extends AppCompatActivity {
     private String gName,vName;
     private String message;
     private ProgressDialog myPd_ring;
-    private ArrayList<String> isno, mnumber, mdate,netweight,vill,grow,macvar,
-            mamount, mvariety,md_name, isisdt, isftn, iscol, isdsdt,weightstatus;
+    private ArrayList<String> isno, mnumber, mdate,centre,vill,grow,macvar,
+            mode, gross,indent, tare, totalWeight, amount, variety,weightstatus;
     private TableRow.LayoutParams lp;
 
     private WSTask wsTask;
@@ -91,14 +91,14 @@ public class WeighmentActivity extends AppCompatActivity {
         isno = new ArrayList<String>();
         mnumber = new ArrayList<String>();
         mdate = new ArrayList<String>();
-        netweight = new ArrayList<String>();
-        mamount = new ArrayList<String>();
-        mvariety = new ArrayList<String>();
-        isisdt = new ArrayList<String>();
-        isftn = new ArrayList<String>();
-        iscol = new ArrayList<String>();
-        md_name = new ArrayList<String>();
-        isdsdt = new ArrayList<String>();
+        centre = new ArrayList<String>();
+        mode = new ArrayList<String>();
+        gross = new ArrayList<String>();
+        tare = new ArrayList<String>();
+        totalWeight = new ArrayList<String>();
+        amount = new ArrayList<String>();
+        indent = new ArrayList<String>();
+        variety = new ArrayList<String>();
         wsTask = new WSTask();
         wsTask.execute();
     }
@@ -263,36 +263,36 @@ public class WeighmentActivity extends AppCompatActivity {
                     mdate.add(readText(parser));
                 } else  if (name.equals("Centre")) {
                     parser.require(XmlPullParser.START_TAG, ns, "Centre");
-                    netweight.add(readText(parser));
+                    centre.add(readText(parser));
                 }  else if (name.equals("Mode")) {
                     parser.require(XmlPullParser.START_TAG, ns, "Mode");
-                    mamount.add(readText(parser));
+                    mode.add(readText(parser));
                 } else if (name.equals("m_gross")) {
                     parser.require(XmlPullParser.START_TAG, ns, "m_gross");
-                    mvariety.add(readText(parser));
+                    gross.add(readText(parser));
                 } else  if (name.equals("m_tare")) {
                     parser.require(XmlPullParser.START_TAG, ns, "m_tare");
-                    isisdt.add(readText(parser));
+                    tare.add(readText(parser));
                 } else  if (name.equals("TotalWeight")) {
                     parser.require(XmlPullParser.START_TAG, ns, "TotalWeight");
-                    isftn.add(readText(parser));
+                    totalWeight.add(readText(parser));
                 } else  if (name.equals("m_amount")) {
                     parser.require(XmlPullParser.START_TAG, ns, "m_amount");
-                    iscol.add(readText(parser));
+                    amount.add(readText(parser));
                 } else  if (name.equals("m_indent")) {
                     parser.require(XmlPullParser.START_TAG, ns, "m_indent");
-                    md_name.add(readText(parser));
+                    indent.add(readText(parser));
                 } else if (name.equals("Variety")) {
                     parser.require(XmlPullParser.START_TAG, ns, "Variety");
-                    isdsdt.add(readText(parser));
+                    variety.add(readText(parser));
                 } else {
                     // Skip unknown elements
                     parser.require(XmlPullParser.START_TAG, ns, name);
                     readText(parser);
                 }
             }
-            TableColumns.padRow(isno, mnumber, mdate, netweight, mamount, mvariety, isisdt, isftn, iscol,
-                    md_name, isdsdt);
+            TableColumns.padRow(isno, mnumber, mdate, centre, mode, gross, tare, totalWeight, amount,
+                    indent, variety);
         }
         /**
          * This returns "" for an empty element such as <srno/>, and the parser is then already on
@@ -329,9 +329,9 @@ public class WeighmentActivity extends AppCompatActivity {
                 }
                 // The lists are released once the rows are built, so showSummary must run only
                 // once. Any later read of them throws NullPointerException.
-                isno = null;mnumber = null; mdate = null; netweight = null; mamount = null;
-                mvariety = null; isisdt = null; isftn = null; iscol = null; md_name = null;
-                isdsdt = null;
+                isno = null;mnumber = null; mdate = null; centre = null; mode = null;
+                gross = null; tare = null; totalWeight = null; amount = null; indent = null;
+                variety = null;
                 myPd_ring.dismiss();
             }
         }, 1000);
@@ -345,62 +345,62 @@ public class WeighmentActivity extends AppCompatActivity {
         MyTableRow  tr = new MyTableRow(this);
         tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView tvisno = new TextView(this);TextView tvmnumber = new TextView(this);
-        TextView tvmdate = new TextView(this);TextView tvNetweight = new TextView(this);TextView tvmamount = new TextView(this);
-        TextView tvmvariety = new TextView(this);TextView tvisdt = new TextView(this);TextView tvisftn = new TextView(this);
-        TextView tviscol = new TextView(this);TextView tvdsdt = new TextView(this);TextView tvmd_name = new TextView(this);
+        TextView tvmdate = new TextView(this);TextView tvCentre = new TextView(this);TextView tvMode = new TextView(this);
+        TextView tvGross = new TextView(this);TextView tvTare = new TextView(this);TextView tvTotalWeight = new TextView(this);
+        TextView tvAmount = new TextView(this);TextView tvVariety = new TextView(this);TextView tvIndent = new TextView(this);
         int textSize = 18;
         tvisno.setTextSize(textSize);tvmnumber.setTextSize(textSize);
-        tvmdate.setTextSize(textSize);tvNetweight.setTextSize(textSize);tvmamount.setTextSize(textSize);
-        tvmvariety.setTextSize(textSize);tvisdt.setTextSize(textSize);tvisftn.setTextSize(textSize);
-        tviscol.setTextSize(textSize);tvmd_name.setTextSize(textSize); tvdsdt.setTextSize(textSize);
+        tvmdate.setTextSize(textSize);tvCentre.setTextSize(textSize);tvMode.setTextSize(textSize);
+        tvGross.setTextSize(textSize);tvTare.setTextSize(textSize);tvTotalWeight.setTextSize(textSize);
+        tvAmount.setTextSize(textSize);tvIndent.setTextSize(textSize); tvVariety.setTextSize(textSize);
         tvisno.setGravity(Gravity.CENTER);tvmnumber.setGravity(Gravity.CENTER);
-        tvmdate.setGravity(Gravity.CENTER);tvNetweight.setGravity(Gravity.CENTER);tvmamount.setGravity(Gravity.CENTER);
-        tvmvariety.setGravity(Gravity.CENTER);tvisdt.setGravity(Gravity.CENTER);tvisftn.setGravity(Gravity.CENTER);
-        tviscol.setGravity(Gravity.CENTER);tvmd_name.setGravity(Gravity.CENTER); tvdsdt.setGravity(Gravity.CENTER);
+        tvmdate.setGravity(Gravity.CENTER);tvCentre.setGravity(Gravity.CENTER);tvMode.setGravity(Gravity.CENTER);
+        tvGross.setGravity(Gravity.CENTER);tvTare.setGravity(Gravity.CENTER);tvTotalWeight.setGravity(Gravity.CENTER);
+        tvAmount.setGravity(Gravity.CENTER);tvIndent.setGravity(Gravity.CENTER); tvVariety.setGravity(Gravity.CENTER);
         // Rows alternate starting with row 0: even rows use the gradient drawable and odd rows are
         // white.
         if((i % 2)== 0){
             tvisno.setBackgroundResource(R.drawable.gradient);tvmnumber.setBackgroundResource(R.drawable.gradient);
-            tvmdate.setBackgroundResource(R.drawable.gradient);tvNetweight.setBackgroundResource(R.drawable.gradient);tvmamount.setBackgroundResource(R.drawable.gradient);
-            tvmvariety.setBackgroundResource(R.drawable.gradient);tvisdt.setBackgroundResource(R.drawable.gradient);tvisftn.setBackgroundResource(R.drawable.gradient);
-            tviscol.setBackgroundResource(R.drawable.gradient);tvmd_name.setBackgroundResource(R.drawable.gradient); tvdsdt.setBackgroundResource(R.drawable.gradient);
+            tvmdate.setBackgroundResource(R.drawable.gradient);tvCentre.setBackgroundResource(R.drawable.gradient);tvMode.setBackgroundResource(R.drawable.gradient);
+            tvGross.setBackgroundResource(R.drawable.gradient);tvTare.setBackgroundResource(R.drawable.gradient);tvTotalWeight.setBackgroundResource(R.drawable.gradient);
+            tvAmount.setBackgroundResource(R.drawable.gradient);tvIndent.setBackgroundResource(R.drawable.gradient); tvVariety.setBackgroundResource(R.drawable.gradient);
         }else{
             tvisno.setBackgroundColor(Color.WHITE);tvmnumber.setBackgroundColor(Color.WHITE);
-            tvmdate.setBackgroundColor(Color.WHITE);tvNetweight.setBackgroundColor(Color.WHITE);
-            tvmamount.setBackgroundColor(Color.WHITE);tvmvariety.setBackgroundColor(Color.WHITE);tvisdt.setBackgroundColor(Color.WHITE);
-            tvisftn.setBackgroundColor(Color.WHITE);tviscol.setBackgroundColor(Color.WHITE);tvmd_name.setBackgroundColor(Color.WHITE); tvdsdt.setBackgroundColor(Color.WHITE);
+            tvmdate.setBackgroundColor(Color.WHITE);tvCentre.setBackgroundColor(Color.WHITE);
+            tvMode.setBackgroundColor(Color.WHITE);tvGross.setBackgroundColor(Color.WHITE);tvTare.setBackgroundColor(Color.WHITE);
+            tvTotalWeight.setBackgroundColor(Color.WHITE);tvAmount.setBackgroundColor(Color.WHITE);tvIndent.setBackgroundColor(Color.WHITE); tvVariety.setBackgroundColor(Color.WHITE);
         }
             tvisno.setText(isno.get(i));
         Log.d(">>>>>>>>>>", "addRow: "+isno.get(i));
             tvmnumber.setText(mnumber.get(i));
             tvmdate.setText(mdate.get(i));
-            tvNetweight.setText(netweight.get(i));
-            tvmamount.setText(mamount.get(i));
-            tvmvariety.setText(mvariety.get(i));
-            tvisdt.setText(isisdt.get(i));
-            tvisftn.setText(isftn.get(i));
-            tviscol.setText(iscol.get(i));
-            tvmd_name.setText(md_name.get(i));
-            tvdsdt.setText(isdsdt.get(i));
+            tvCentre.setText(centre.get(i));
+            tvMode.setText(mode.get(i));
+            tvGross.setText(gross.get(i));
+            tvTare.setText(tare.get(i));
+            tvTotalWeight.setText(totalWeight.get(i));
+            tvAmount.setText(amount.get(i));
+            tvIndent.setText(indent.get(i));
+            tvVariety.setText(variety.get(i));
         int increment = 20;
         // The height is measured after the text and size are set. With a 24 px line height every
         // cell in the row gets 44 px.
-        int height_in_pixels = tvmd_name.getLineHeight() + increment;
+        int height_in_pixels = tvIndent.getLineHeight() + increment;
         tvisno.setHeight(height_in_pixels);
         tvmnumber.setHeight(height_in_pixels);
         tvmdate.setHeight(height_in_pixels);
-        tvNetweight.setHeight(height_in_pixels);
-        tvmamount.setHeight(height_in_pixels);
-        tvmvariety.setHeight(height_in_pixels);
-        tvisdt.setHeight(height_in_pixels);
-        tvisftn.setHeight(height_in_pixels);
-        tviscol.setHeight(height_in_pixels);
-        tvmd_name.setHeight(height_in_pixels);
-        tvdsdt.setHeight(height_in_pixels);
+        tvCentre.setHeight(height_in_pixels);
+        tvMode.setHeight(height_in_pixels);
+        tvGross.setHeight(height_in_pixels);
+        tvTare.setHeight(height_in_pixels);
+        tvTotalWeight.setHeight(height_in_pixels);
+        tvAmount.setHeight(height_in_pixels);
+        tvIndent.setHeight(height_in_pixels);
+        tvVariety.setHeight(height_in_pixels);
             // The order of these addView calls fixes the column order in the table.
             tr.addView(tvisno, lp);tr.addView(tvmnumber, lp);tr.addView(tvmdate, lp);
-            tr.addView(tvNetweight, lp);tr.addView(tvmamount, lp);tr.addView(tvmvariety, lp);tr.addView(tvisdt, lp);
-            tr.addView(tvisftn, lp);tr.addView(tviscol, lp);tr.addView(tvmd_name, lp);tr.addView(tvdsdt, lp);
+            tr.addView(tvCentre, lp);tr.addView(tvMode, lp);tr.addView(tvGross, lp);tr.addView(tvTare, lp);
+            tr.addView(tvTotalWeight, lp);tr.addView(tvAmount, lp);tr.addView(tvIndent, lp);tr.addView(tvVariety, lp);
             tr.setBackgroundColor(Color.BLACK);
             table.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
