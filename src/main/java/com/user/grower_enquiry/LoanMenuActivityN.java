@@ -73,12 +73,12 @@ public class LoanMenuActivityN extends AppCompatActivity {
         myPd_ring.setInverseBackgroundForced(true);
         myPd_ring.show();
 
-        Bundle bin3 = getIntent().getBundleExtra("bundle");
-        year = bin3.getString("year");
-        vcode = bin3.getString("vill");
-        gCode = bin3.getString("grower");
-        mSocCode = bin3.getString("soccode");
-        unit=bin3.getString("unit");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        year = bundle.getString("year");
+        vcode = bundle.getString("vill");
+        gCode = bundle.getString("grower");
+        mSocCode = bundle.getString("soccode");
+        unit=bundle.getString("unit");
 
         tvSname = (TextView) findViewById(R.id.tv_gcode);
         tvScode = (TextView) findViewById(R.id.tv_vcode);
@@ -213,7 +213,7 @@ public class LoanMenuActivityN extends AppCompatActivity {
     }
 
     private void addRow(int i) {
-        int size=18;
+        int textSize=18;
 
         /* Create a new row to be added. */
         TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
@@ -221,66 +221,66 @@ public class LoanMenuActivityN extends AppCompatActivity {
         lp.setMargins(1, 1, 1, 1);
         MyTableRow tr = new MyTableRow(this);
         tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView tvisno = new TextView(this);
-        TextView tvisftn = new TextView(this);
-        TextView tviscol = new TextView(this);
-        TextView tvmd_name = new TextView(this);
-        TextView tvisdt = new TextView(this);
-        TextView tvdsdt = new TextView(this);
+        TextView tvLoanType = new TextView(this);
+        TextView tvLoanDes = new TextView(this);
+        TextView tvLoanAmount = new TextView(this);
+        TextView tvRecAmount = new TextView(this);
+        TextView tvBalLoan = new TextView(this);
+        TextView tvLoanDate = new TextView(this);
 
-        tvisno.setTextSize(size);
-        tvisftn.setTextSize(size);
-        tviscol.setTextSize(size);
-        tvmd_name.setTextSize(size);
-        tvisdt.setTextSize(size);
-        tvdsdt.setTextSize(size);
+        tvLoanType.setTextSize(textSize);
+        tvLoanDes.setTextSize(textSize);
+        tvLoanAmount.setTextSize(textSize);
+        tvRecAmount.setTextSize(textSize);
+        tvBalLoan.setTextSize(textSize);
+        tvLoanDate.setTextSize(textSize);
 
-        tvisno.setGravity(Gravity.LEFT);
-        tvisftn.setGravity(Gravity.LEFT);
-        tviscol.setGravity(Gravity.LEFT);
-        tvmd_name.setGravity(Gravity.LEFT);
-        tvisdt.setGravity(Gravity.LEFT);
-        tvdsdt.setGravity(Gravity.LEFT);
+        tvLoanType.setGravity(Gravity.LEFT);
+        tvLoanDes.setGravity(Gravity.LEFT);
+        tvLoanAmount.setGravity(Gravity.LEFT);
+        tvRecAmount.setGravity(Gravity.LEFT);
+        tvBalLoan.setGravity(Gravity.LEFT);
+        tvLoanDate.setGravity(Gravity.LEFT);
 
         if (i%2 == 0) {
-            tvisno.setBackgroundResource(R.drawable.gradient);
-            tvisftn.setBackgroundResource(R.drawable.gradient);
-            tviscol.setBackgroundResource(R.drawable.gradient);
-            tvmd_name.setBackgroundResource(R.drawable.gradient);
-            tvisdt.setBackgroundResource(R.drawable.gradient);
-            tvdsdt.setBackgroundResource(R.drawable.gradient);
+            tvLoanType.setBackgroundResource(R.drawable.gradient);
+            tvLoanDes.setBackgroundResource(R.drawable.gradient);
+            tvLoanAmount.setBackgroundResource(R.drawable.gradient);
+            tvRecAmount.setBackgroundResource(R.drawable.gradient);
+            tvBalLoan.setBackgroundResource(R.drawable.gradient);
+            tvLoanDate.setBackgroundResource(R.drawable.gradient);
         } else {
-            tvisno.setBackgroundColor(Color.WHITE);
-            tvisftn.setBackgroundColor(Color.WHITE);
-            tviscol.setBackgroundColor(Color.WHITE);
-            tvmd_name.setBackgroundColor(Color.WHITE);
-            tvisdt.setBackgroundColor(Color.WHITE);
-            tvdsdt.setBackgroundColor(Color.WHITE);
+            tvLoanType.setBackgroundColor(Color.WHITE);
+            tvLoanDes.setBackgroundColor(Color.WHITE);
+            tvLoanAmount.setBackgroundColor(Color.WHITE);
+            tvRecAmount.setBackgroundColor(Color.WHITE);
+            tvBalLoan.setBackgroundColor(Color.WHITE);
+            tvLoanDate.setBackgroundColor(Color.WHITE);
         }
 
-        tvisno.setText(lntp.get(i));
-        tvisftn.setText(lndes.get(i));
-        tviscol.setText(lnamt.get(i));
-        tvmd_name.setText(recamt.get(i));
-        tvisdt.setText(balamt.get(i));
-        tvdsdt.setText(ldat.get(i));
+        tvLoanType.setText(lntp.get(i));
+        tvLoanDes.setText(lndes.get(i));
+        tvLoanAmount.setText(lnamt.get(i));
+        tvRecAmount.setText(recamt.get(i));
+        tvBalLoan.setText(balamt.get(i));
+        tvLoanDate.setText(ldat.get(i));
 
-        int height_in_pixels = tvmd_name.getLineHeight()
+        int height_in_pixels = tvRecAmount.getLineHeight()
                 + 20;
 
-        tvisno.setHeight(height_in_pixels);
-        tvisftn.setHeight(height_in_pixels);
-        tviscol.setHeight(height_in_pixels);
-        tvmd_name.setHeight(height_in_pixels);
-        tvisdt.setHeight(height_in_pixels);
-        tvdsdt.setHeight(height_in_pixels);
+        tvLoanType.setHeight(height_in_pixels);
+        tvLoanDes.setHeight(height_in_pixels);
+        tvLoanAmount.setHeight(height_in_pixels);
+        tvRecAmount.setHeight(height_in_pixels);
+        tvBalLoan.setHeight(height_in_pixels);
+        tvLoanDate.setHeight(height_in_pixels);
 
-        tr.addView(tvisno, lp);
-        tr.addView(tvisftn, lp);
-        tr.addView(tviscol, lp);
-        tr.addView(tvmd_name, lp);
-        tr.addView(tvisdt, lp);
-        tr.addView(tvdsdt, lp);
+        tr.addView(tvLoanType, lp);
+        tr.addView(tvLoanDes, lp);
+        tr.addView(tvLoanAmount, lp);
+        tr.addView(tvRecAmount, lp);
+        tr.addView(tvBalLoan, lp);
+        tr.addView(tvLoanDate, lp);
         tr.setBackgroundColor(Color.BLACK);
         table.addView(tr, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
