@@ -431,7 +431,7 @@ public class MyIntentActivity extends AppCompatActivity {
             // A root with any other name throws XmlPullParserException.
             parser.require(XmlPullParser.START_TAG, ns, "NewDataSet");
 
-            setSource(parser);
+            readTables(parser);
         }
 
         /**
@@ -501,7 +501,7 @@ public class MyIntentActivity extends AppCompatActivity {
         /**
          * Walks the children of NewDataSet until its end tag and reads only the Table start tags.
          */
-        private void setSource(XmlPullParser parser) throws IOException, XmlPullParserException {
+        private void readTables(XmlPullParser parser) throws IOException, XmlPullParserException {
 
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {

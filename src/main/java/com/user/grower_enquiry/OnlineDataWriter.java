@@ -11,9 +11,9 @@ public class OnlineDataWriter {
 
 	private OnlineData onlineData;
 
-	public OnlineDataWriter(OnlineData oObjectData) {
+	public OnlineDataWriter(OnlineData onlineData) {
 
-		this.onlineData = oObjectData;
+		this.onlineData = onlineData;
 
 	}
 

@@ -26,8 +26,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class Superwiser implements DataSynchronizer {
-    private static final String SOAP_ACTION_Village = "http://tempuri.org/getAllSuperwisers";
-    private static final String methodVillage = "getAllSuperwisers";
+    private static final String SOAP_ACTION = "http://tempuri.org/getAllSuperwisers";
+    private static final String method = "getAllSuperwisers";
     private DataAdapter adapterDataUpdater;
     private ProgressDialog myPd_ring = null;
     private WSTaskSuperwiser wsTaskSuperwiser;
@@ -81,7 +81,7 @@ public class Superwiser implements DataSynchronizer {
         protected Void doInBackground(Void... params) {
             try {
                 SoapObject request = new SoapObject("http://tempuri.org/",
-                        methodVillage);
+                        method);
                 request.addProperty("year", year);
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                         SoapEnvelope.VER11);
@@ -92,7 +92,7 @@ public class Superwiser implements DataSynchronizer {
                         "http://api.grower-service.example/sugaruser.asmx", 200000);
                 androidHttpTransport.debug = true;
                 // connect to the service
-                androidHttpTransport.call(SOAP_ACTION_Village, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 // Returns a '/AnyType' type data from webservice
                 Object result = envelope.bodyIn;
                 // put those into a string
@@ -102,7 +102,7 @@ public class Superwiser implements DataSynchronizer {
                 } else {
                     final SoapObject resultsRequestSOAP = (SoapObject) result;
                     message = (resultsRequestSOAP.getPropertyAsString(
-                            methodVillage + "Result").toString());
+                            method + "Result").toString());
                     if (message != null) {
 
                         InputStream stream;

@@ -51,7 +51,7 @@ public class SurveyNew extends AppCompatActivity {
     private static ProgressDialog myPd_ring;
     private SurveyData surveyData;
     private static WSTask wsTask;
-    private double totalARea;
+    private double totalArea;
 
     //---------------variables for parsing xml--------------------------
 
@@ -520,7 +520,7 @@ public class XmlParser {
             tr.setLayoutParams(lp);
 
             varg.setGravity(Gravity.RIGHT);
-            SpannableString spanString1 = new SpannableString("" + totalARea);
+            SpannableString spanString1 = new SpannableString("" + totalArea);
             spanString1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, spanString1.length(), 0);
             tvVillage.setText(spanString1);
             tr.addView(tvVillage, lp);
@@ -541,7 +541,7 @@ public class XmlParser {
             tvGPSSurvey.setTextColor(Color.BLUE);
             tvScode.setText(village.get(0)+"/"+vcode);
 
-            this.totalARea=this.totalARea+Double.parseDouble(area.get(index));
+            this.totalArea=this.totalArea+Double.parseDouble(area.get(index));
             int height_in_pixels=Category.getLineHeight();
             Category.setHeight(height_in_pixels+20);
             tvPlotSerial.setHeight(height_in_pixels+20);
